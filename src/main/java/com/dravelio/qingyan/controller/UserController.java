@@ -1,0 +1,590 @@
+package com.dravelio.qingyan.controller;
+
+import com.dravelio.qingyan.Account;
+import com.dravelio.qingyan.AccountManager;
+import com.dravelio.qingyan.dao.LoginDto;
+import com.dravelio.qingyan.dao.LoginResultDto;
+import com.dravelio.qingyan.dao.NULLDto;
+import com.dravelio.qingyan.dao.QiniuTokenDto;
+import com.dravelio.qingyan.dao.ResetPasswordDto;
+import com.dravelio.qingyan.dao.SetUserInfoDto;
+import com.dravelio.qingyan.dao.SmokeDataDto;
+import com.dravelio.qingyan.dao.UpdateAvaterDto;
+import com.dravelio.qingyan.dao.UpdateBirthdayDto;
+import com.dravelio.qingyan.dao.UpdateGenderDto;
+import com.dravelio.qingyan.dao.UpdateNicknameDto;
+import com.dravelio.qingyan.event.GetForgetPwCodeEvent;
+import com.dravelio.qingyan.event.GetRegisterEvent;
+import com.dravelio.qingyan.event.LoginEvent;
+import com.dravelio.qingyan.event.LoginResultEvent;
+import com.dravelio.qingyan.event.QiniuTokenEvent;
+import com.dravelio.qingyan.event.ResetPasswordEvent;
+import com.dravelio.qingyan.event.SetUserInfoEvent;
+import com.dravelio.qingyan.event.SmokeDataEvent;
+import com.dravelio.qingyan.event.SmokeSettingResultEvent;
+import com.dravelio.qingyan.event.UpdateBirthdayEvent;
+import com.dravelio.qingyan.event.UpdateGenderEvent;
+import com.dravelio.qingyan.event.UpdateHeadimgEvent;
+import com.dravelio.qingyan.event.UpdateNicknameEvent;
+import com.dravelio.qingyan.event.UpdatePasswordEvent;
+import com.dravelio.qingyan.util.LogUtil;
+import com.vanpro.data.core.http.XrkDataListener;
+import com.vanpro.data.core.http.request.HttpRequest;
+import com.vanpro.data.core.http.request.UploadFileRequest;
+import com.vanpro.data.core.http.response.HttpError;
+import com.vanpro.data.core.http.response.HttpMethod;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Set;
+
+public class UserController extends BaseController {
+
+    public static void weixinLogin(String code) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/weixin/login", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "getRegitserCodes  " + data);
+                LoginResultDto loginResultDto = (LoginResultDto) data;
+                LoginResultEvent loginResultEvent = new LoginResultEvent();
+                if(isReqSucc(loginResultDto, loginResultEvent)) {
+                    loginResultEvent.data = loginResultDto.getBody();
+                    if(loginResultEvent.data != null) {
+                        addTokenInHead(loginResultEvent.data.getToken());
+                    }
+                }
+                EventBus.getDefault().post(loginResultEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                LoginResultEvent loginResultEvent = new LoginResultEvent();
+                loginResultEvent.state = 3;
+                EventBus.getDefault().post(loginResultEvent);
+            }
+        });
+
+        request.addParam("code" ,code);
+
+        request.setType(LoginResultDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void getRegitserCodes(String phone) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/phone/loginKaptcha", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "getRegitserCodes  " + data);
+                NULLDto nullDto = (NULLDto) data;
+                GetRegisterEvent getRegisterEvent = new GetRegisterEvent();
+                isReqSucc(nullDto, getRegisterEvent);
+                EventBus.getDefault().post(getRegisterEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                GetRegisterEvent getRegisterEvent = new GetRegisterEvent();
+                getRegisterEvent.state = 3;
+                EventBus.getDefault().post(getRegisterEvent);
+            }
+        });
+
+        request.addParam("phone" ,phone);
+
+        request.setType(NULLDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void smsCodeLogin(String phone, String kaptcha) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/phone/loginWithSms", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "getRegitserCodes  " + data);
+                LoginResultDto loginDto = (LoginResultDto) data;
+                LoginResultEvent loginResultEvent = new LoginResultEvent();
+                if(isReqSucc(loginDto, loginResultEvent)) {
+                    loginResultEvent.data = loginDto.getBody();
+                    if(loginResultEvent.data != null) {
+                        addTokenInHead(loginResultEvent.data.getToken());
+                    }
+                }
+                EventBus.getDefault().post(loginResultEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                LoginResultEvent loginResultEvent = new LoginResultEvent();
+                loginResultEvent.state = 3;
+                EventBus.getDefault().post(loginResultEvent);
+            }
+        });
+
+        request.addParam("phone" ,phone);
+        request.addParam("kaptcha" ,kaptcha);
+
+        request.setType(LoginResultDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void setUserInfo(int gender, String ageName) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/userInfo", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "setUserInfo  " + data);
+                SetUserInfoDto setUserInfoDto = (SetUserInfoDto) data;
+                SetUserInfoEvent setUserInfoEvent = new SetUserInfoEvent();
+                if(isReqSucc(setUserInfoDto, setUserInfoEvent)) {
+                    setUserInfoEvent.data = setUserInfoDto.getBody().getUserInfo();
+                }
+                EventBus.getDefault().post(setUserInfoEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                SetUserInfoEvent setUserInfoEvent = new SetUserInfoEvent();
+                setUserInfoEvent.state = 3;
+                EventBus.getDefault().post(setUserInfoEvent);
+            }
+        });
+
+        request.addParam("gender" ,String.valueOf(gender));
+        request.addParam("ageName" ,ageName);
+
+        request.setType(SetUserInfoDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void updateUserInfo(HashMap<String, String> userInfo){
+
+        if(null == userInfo || userInfo.isEmpty()) return;
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/userInfo", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "setUserInfo  " + data);
+                SetUserInfoDto setUserInfoDto = (SetUserInfoDto) data;
+                SetUserInfoEvent setUserInfoEvent = new SetUserInfoEvent();
+                if(isReqSucc(setUserInfoDto, setUserInfoEvent)) {
+                    setUserInfoEvent.data = setUserInfoDto.getBody().getUserInfo();
+                }
+                EventBus.getDefault().post(setUserInfoEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                SetUserInfoEvent setUserInfoEvent = new SetUserInfoEvent();
+                setUserInfoEvent.state = 3;
+                EventBus.getDefault().post(setUserInfoEvent);
+            }
+        });
+
+        Set<String> keys = userInfo.keySet();
+
+        for(String key : keys ) {
+            request.addParam(key, userInfo.get(key));
+        }
+
+        request.setType(SetUserInfoDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void login(String phone, String password) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/login", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LoginDto loginDto = (LoginDto) data;
+                LoginEvent loginEvent = new LoginEvent();
+                if(isReqSucc(loginDto, loginEvent)) {
+                    loginEvent.data = loginDto.getBody();
+                    if(loginEvent.data != null) {
+                        addTokenInHead(loginEvent.data.token);
+                    }
+                }
+                EventBus.getDefault().post(loginEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                LoginEvent loginEvent = new LoginEvent();
+                loginEvent.state = 3;
+                EventBus.getDefault().post(loginEvent);
+            }
+        });
+
+        request.addParam("phone" ,phone);
+        request.addParam("password" ,password);
+
+        request.setType(LoginDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void getForgetPwCodes(String phone) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/getpw_kaptcha", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "getRegitserCodes  " + data);
+                NULLDto nullDto = (NULLDto) data;
+                GetForgetPwCodeEvent getForgetPwCodeEvent = new GetForgetPwCodeEvent();
+                isReqSucc(nullDto, getForgetPwCodeEvent);
+                EventBus.getDefault().post(getForgetPwCodeEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                GetForgetPwCodeEvent getForgetPwCodeEvent = new GetForgetPwCodeEvent();
+                getForgetPwCodeEvent.state = 3;
+                EventBus.getDefault().post(getForgetPwCodeEvent);
+            }
+        });
+
+        request.addParam("phone" ,phone);
+
+        request.setType(NULLDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void updatePassword(String oldPw, String newPw) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/updatepw", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "updatePassword  " + data);
+                NULLDto nullDto = (NULLDto) data;
+                UpdatePasswordEvent updatePasswordEvent = new UpdatePasswordEvent();
+                isReqSucc(nullDto, updatePasswordEvent);
+                EventBus.getDefault().post(updatePasswordEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                UpdatePasswordEvent updatePasswordEvent = new UpdatePasswordEvent();
+                updatePasswordEvent.state = 3;
+                EventBus.getDefault().post(updatePasswordEvent);
+            }
+        });
+
+        request.addParam("password" ,oldPw);
+        request.addParam("new_password" ,newPw);
+
+        request.setType(NULLDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void updateNickname(String nickname) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/updateNickname", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "updatePassword  " + data);
+                UpdateNicknameDto updatePasswordDto = (UpdateNicknameDto) data;
+                UpdateNicknameEvent updatePasswordEvent = new UpdateNicknameEvent();
+                if(isReqSucc(updatePasswordDto, updatePasswordEvent) && updatePasswordDto.getBody() != null) {
+                    updatePasswordEvent.data = updatePasswordDto.getBody().getNickname();
+                }
+
+                EventBus.getDefault().post(updatePasswordEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                UpdateNicknameEvent updatePasswordEvent = new UpdateNicknameEvent();
+                updatePasswordEvent.state = 3;
+                EventBus.getDefault().post(updatePasswordEvent);
+            }
+        });
+
+        request.addParam("nickname" ,nickname);
+
+        request.setType(UpdateNicknameDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void updateGender(int gender) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/updateGender", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "updatePassword  " + data);
+                UpdateGenderDto updatePasswordDto = (UpdateGenderDto) data;
+                UpdateGenderEvent updatePasswordEvent = new UpdateGenderEvent();
+
+                if(isReqSucc(updatePasswordDto, updatePasswordEvent) && updatePasswordDto.getBody() != null){
+                    updatePasswordEvent.data = updatePasswordDto.getBody().getGender();
+                }
+
+                EventBus.getDefault().post(updatePasswordEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                UpdateGenderEvent updatePasswordEvent = new UpdateGenderEvent();
+                updatePasswordEvent.state = 3;
+                EventBus.getDefault().post(updatePasswordEvent);
+            }
+        });
+
+        request.addParam("gender" ,String.valueOf(gender));
+
+        request.setType(UpdateGenderDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void updateBirthDay(String birthDay) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/updateBirthday", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "updateBirthDay  " + data);
+                UpdateBirthdayDto updatePasswordDto = (UpdateBirthdayDto) data;
+                UpdateBirthdayEvent updatePasswordEvent = new UpdateBirthdayEvent();
+                if(isReqSucc(updatePasswordDto, updatePasswordEvent) && updatePasswordDto.getBody() != null){
+                    updatePasswordEvent.data = updatePasswordDto.getBody().getBirthday();
+                }
+
+                EventBus.getDefault().post(updatePasswordEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                UpdateBirthdayEvent updatePasswordEvent = new UpdateBirthdayEvent();
+                updatePasswordEvent.state = 3;
+                EventBus.getDefault().post(updatePasswordEvent);
+            }
+        });
+
+        request.addParam("birthday" ,birthDay);
+
+        request.setType(UpdateBirthdayDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void resetPassword(String phone, String kaptcha, String password) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/resetpw", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "resetPassword  " + data);
+                ResetPasswordDto resetPasswordDto = (ResetPasswordDto) data;
+                ResetPasswordEvent resetPasswordEvent = new ResetPasswordEvent();
+                if(isReqSucc(resetPasswordDto, resetPasswordEvent)) {
+                    resetPasswordEvent.data = resetPasswordDto.getBody();
+                    if(resetPasswordEvent.data != null) {
+                        addTokenInHead(resetPasswordEvent.data.token);
+                    }
+
+                }
+                EventBus.getDefault().post(resetPasswordEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                ResetPasswordEvent resetPasswordEvent = new ResetPasswordEvent();
+                resetPasswordEvent.state = 3;
+                EventBus.getDefault().post(resetPasswordEvent);
+            }
+        });
+
+        request.addParam("phone" ,phone);
+        request.addParam("kaptcha" ,kaptcha);
+        request.addParam("password" ,password);
+
+        request.setType(ResetPasswordDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void updateAvater(String filePath) {
+
+        UploadFileRequest request = new UploadFileRequest("http://api.sample.example/users/updateHeadimg", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                UpdateAvaterDto updateAvaterDto = (UpdateAvaterDto) data;
+                UpdateHeadimgEvent updateHeadimgEvent = new UpdateHeadimgEvent();
+                if(isReqSucc(updateAvaterDto, updateHeadimgEvent)) {
+                    updateHeadimgEvent.data = updateAvaterDto.getBody().getHeadimg();
+                }
+                EventBus.getDefault().post(updateHeadimgEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                UpdateHeadimgEvent updateHeadimgEvent = new UpdateHeadimgEvent();
+                updateHeadimgEvent.state = 3;
+                EventBus.getDefault().post(updateHeadimgEvent);
+            }
+        });
+
+        request.addFileParam("headimgfile", new File(filePath));
+
+        request.setType(UpdateAvaterDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void getUserInfo() {
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/profile", HttpMethod.GET, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+
+                LoginDto profileDto = (LoginDto) data;
+                Account account = profileDto.getBody();
+                if (account != null){
+                    addTokenInHead(account.token);
+                    AccountManager.getInstance().saveAccount(account);
+                }
+            }
+
+            @Override
+            public void fail(HttpError error) {
+            }
+        });
+
+        request.setType(LoginDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void saveSmokeData(int smokeSetId, int smokeCount) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/daySmokes", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "setSmokeSetting  " + data);
+                NULLDto nullDto = (NULLDto) data;
+                SmokeSettingResultEvent smokeSettingResultEvent = new SmokeSettingResultEvent();
+                isReqSucc(nullDto, smokeSettingResultEvent);
+                EventBus.getDefault().post(smokeSettingResultEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                SmokeSettingResultEvent smokeSettingResultEvent = new SmokeSettingResultEvent();
+                smokeSettingResultEvent.state = 3;
+                EventBus.getDefault().post(smokeSettingResultEvent);
+            }
+        });
+
+        request.addParam("smokeProductId" ,String.valueOf(smokeSetId));
+        request.addParam("smokeProductCount" ,String.valueOf(smokeCount));
+
+        request.setType(NULLDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static void setSmokeSetting(int smokeSetId, int remindFreq, int smokeCount) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/smokeSettings", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "setSmokeSetting  " + data);
+                NULLDto nullDto = (NULLDto) data;
+                SmokeSettingResultEvent smokeSettingResultEvent = new SmokeSettingResultEvent();
+                isReqSucc(nullDto, smokeSettingResultEvent);
+                EventBus.getDefault().post(smokeSettingResultEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                SmokeSettingResultEvent smokeSettingResultEvent = new SmokeSettingResultEvent();
+                smokeSettingResultEvent.state = 3;
+                EventBus.getDefault().post(smokeSettingResultEvent);
+            }
+        });
+
+        request.addParam("smokeProductId" ,String.valueOf(smokeSetId));
+        request.addParam("remindFreq" ,String.valueOf(remindFreq));
+        request.addParam("smokeProductCount" ,String.valueOf(smokeCount));
+
+        request.setType(NULLDto.class);
+        mXrkService.addService(request);
+    }
+
+    public static int getSmokeData() {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/compositeData?data=daySteps,daySmokes,smokeSettings", HttpMethod.GET, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "getSmokeData  " + data);
+                SmokeDataDto smokeDataDto = (SmokeDataDto) data;
+                SmokeDataEvent smokeDataEvent = new SmokeDataEvent();
+                smokeDataEvent.id = mTaskId;
+                if(isReqSucc(smokeDataDto, smokeDataEvent)) {
+                    smokeDataEvent.data = smokeDataDto.getBody();
+                }
+                EventBus.getDefault().post(smokeDataEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                SmokeDataEvent smokeDataEvent = new SmokeDataEvent();
+                smokeDataEvent.state = 3;
+                smokeDataEvent.id = mTaskId;
+                EventBus.getDefault().post(smokeDataEvent);
+            }
+        });
+
+        request.setType(SmokeDataDto.class);
+        return mXrkService.addService(request);
+    }
+
+    public static int getSmokeData(XrkDataListener xrkDataListener) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/users/compositeData?data=daySteps,daySmokes,smokeSettings", HttpMethod.GET, getHeaders(), xrkDataListener);
+
+        request.setType(SmokeDataDto.class);
+        return mXrkService.addService(request);
+    }
+
+    public static int getQiniuToken() {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/qiniu/uploadToken", HttpMethod.GET, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+                LogUtil.e(TAG, "getQiniuToken  " + data);
+                QiniuTokenDto qiniuTokenDto = (QiniuTokenDto) data;
+                QiniuTokenEvent qiniuTokenEvent = new QiniuTokenEvent();
+                qiniuTokenEvent.id = mTaskId;
+                if(isReqSucc(qiniuTokenDto, qiniuTokenEvent)) {
+                    qiniuTokenEvent.data = qiniuTokenDto.getBody();
+                }
+                EventBus.getDefault().post(qiniuTokenEvent);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+                QiniuTokenEvent qiniuTokenEvent = new QiniuTokenEvent();
+                qiniuTokenEvent.state = 3;
+                qiniuTokenEvent.id = mTaskId;
+                EventBus.getDefault().post(qiniuTokenEvent);
+            }
+        });
+
+        request.setType(QiniuTokenDto.class);
+        return mXrkService.addService(request);
+    }
+
+    public static void loginRecord(String machine, String platform, String appVer) {
+
+        HttpRequest request = new HttpRequest("http://api.sample.example/login/record", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+            @Override
+            public void success(Object data) {
+            }
+
+            @Override
+            public void fail(HttpError error) {
+
+            }
+        });
+
+        request.addParam("machine" ,machine);
+        request.addParam("platform" ,platform);
+        request.addParam("appVersion" ,appVer);
+
+        mXrkService.addService(request);
+    }
+}

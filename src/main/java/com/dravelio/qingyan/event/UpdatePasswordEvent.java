@@ -1,0 +1,7 @@
+package com.dravelio.qingyan.event;
+
+/**
+ * Adds no fields; handlers read only state and error.
+ */
+public class UpdatePasswordEvent extends DataEvent {
+}

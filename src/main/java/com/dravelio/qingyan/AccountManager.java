@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.dravelio.qingyan.controller.BaseController;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -140,6 +142,7 @@ public class AccountManager {
         // 恢复信息
         editor.clear().apply();
         mAccount = new Account();
+        BaseController.addTokenInHead(null);
     }
 
     private void saveAccount2Cache(HashMap<NameKey, Object> data) {

@@ -148,19 +148,21 @@ public class ArticlePresenter extends NetBasePresenter {
             // refresh.
             loadDone();
             if (event.state == DataEvent.SUCC) {
+                // Replaced first: the list is filtered against, and the cache keeps, the new one.
+                mRecommendList.clear();
+                mRecommendList.addAll(event.data.getData_list());
                 if (!mList.isEmpty()) {
                     // Filters a copy so mList is not changed while it is being iterated.
                     List<ArticleEntity> filtered = compareArticleList(new ArrayList<>(mList));
                     mList.clear();
                     mList.addAll(filtered);
+                    saveNormalList();
                     mView.setData(mList);
                 }
                 // 保存推荐数据
                 saveRecommendList();
 
                 mView.loadSucc();
-                mRecommendList.clear();
-                mRecommendList.addAll(event.data.getData_list());
                 mView.setRecommendList(mRecommendList);
             }
         }
@@ -211,6 +213,7 @@ public class ArticlePresenter extends NetBasePresenter {
         if (isRefresh) {
             mRefreshResultCount++;
             if (mRefreshResultCount == 2) {
+                isRefresh = false;
                 mView.stopRefresh();
                 mView.stopLoadMore();
             }

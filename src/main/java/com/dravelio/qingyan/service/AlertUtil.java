@@ -22,15 +22,15 @@ public class AlertUtil {
 	public static final int ALERT_H22_CODE=2200;
 	
 	/**
-	 * times 0 cancels all three alarms. Values 1 to 3 schedule the first N of 12/18/22
-	 * cumulatively, so 2 means 12 and 18. Any other value does nothing. Only 0 cancels, so a
-	 * smaller count leaves alarms that were set earlier for later hours in place.
+	 * times 0 cancels all three alarms. Values 1 to 3 first cancel them, then schedule the first N
+	 * of 12/18/22 cumulatively, so 2 means 12 and 18. Any other value only cancels.
 	 */
 	public static void set(Context context,int times){
 		//消息提醒次数（0：没有/1：一次/2：两次/3：三次）
 		if(times==0){
 			clearAlertNofity(context);
 		}else{
+			clearAlertNofity(context);
 			switch (times) {
 			case 1:
 				alert1(context);

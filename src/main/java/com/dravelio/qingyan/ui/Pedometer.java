@@ -62,7 +62,7 @@ public class Pedometer implements SensorEventListener {
 
     /**
      * The last counter reading becomes the new day's baseline, and today's total restarts at 0 and
-     * is saved.
+     * is saved under the new date.
      */
     public void setNextDay() {
         isToday = false;
@@ -70,6 +70,8 @@ public class Pedometer implements SensorEventListener {
         mLastCount = mStartStepCount;
         mLastSaveCount = mStartStepCount;
         mTodayStepCount = 0;
+        Calendar today = Calendar.getInstance();
+        mDateStr = new StringBuffer().append(today.get(Calendar.YEAR)).append("-").append(today.get(Calendar.MONTH) + 1).append("-").append(today.get(Calendar.DATE)).toString();
         saveStepData();
     }
 
@@ -164,9 +166,10 @@ public class Pedometer implements SensorEventListener {
         } else {
             isToday = true;
             mStartStepCount = startStepCount;
-            mLastCount = startStepCount;
             mLastSaveCount = mStartStepCount;
             mTodayStepCount = AppDataManager.getInstance().getFloat("step_count_today_step_count_" + mDateStr);
+            // The stored total already counts the steps from the baseline on.
+            mLastCount = startStepCount + mTodayStepCount;
         }
 
         LogUtil.e("Pedometer", "isToday " + isToday + " mStartStepCount " + mStartStepCount + " mTodayStepCount " + mTodayStepCount);

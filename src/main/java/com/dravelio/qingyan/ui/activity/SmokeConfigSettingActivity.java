@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravelio.qingyan.MyApplication;
 import com.dravelio.qingyan.R;
 import com.dravelio.qingyan.controller.UserController;
 import com.dravelio.qingyan.entity.SelectSmokeType;
 import com.dravelio.qingyan.entity.SmokeSettingsEntity;
 import com.dravelio.qingyan.event.SmokeSettingResultEvent;
 import com.dravelio.qingyan.event.SmokeViewRefreshEvent;
+import com.dravelio.qingyan.service.AlertUtil;
 import com.dravelio.qingyan.ui.dialog.LoadingDialog;
 import com.dravelio.qingyan.ui.extend.CustomToolbarActivity;
 import com.dravelio.qingyan.util.SmokeDataStoreUtil;
@@ -262,12 +264,13 @@ public class SmokeConfigSettingActivity extends CustomToolbarActivity {
     @SuppressWarnings("unused")
     public void onEventMainThread(SmokeSettingResultEvent event) {
         LoadingDialog.dispose();
-        // State 1 means the server accepted the setting. It is persisted locally, then other
-        // screens are told to refresh before this one closes. On any other state the edits stay on
-        // screen so the user can retry.
+        // State 1 means the server accepted the setting. It is persisted locally and the reminders
+        // follow it, then other screens are told to refresh before this one closes. On any other
+        // state the edits stay on screen so the user can retry.
         if (event.state == 1) {
             UIHelper.toastMessage(this, "设置成功");
             saveSetting();
+            AlertUtil.set(MyApplication.getInstance(), mSmokeSetting.getRemindFreq());
             EventBus.getDefault().post(new SmokeViewRefreshEvent());
             finish();
         } else {

@@ -1,49 +1,46 @@
 // Stand-in for the LeanCloud analytics service SDK (com.avos.avoscloud): page visits, custom events
-// and crash reports are written to the log under the tag "AVAnalytics" instead of being uploaded.
+// and crashes are written to the log under the tag "AVAnalytics" instead of being uploaded.
 package com.avos.avoscloud;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.util.Log;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class AVAnalytics {
     static final String TAG = "AVAnalytics";
-    private static final Map<String, Long> sPageStart = new HashMap<>();
-    private static boolean sCrashReportInstalled;
 
     public static void enableCrashReport(Context context, boolean enable) {
-        if (!enable || sCrashReportInstalled) {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (!enable || previous instanceof CrashReport) {
             return;
         }
-        sCrashReportInstalled = true;
-        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable e) {
-                Log.e(TAG, "crash in " + t.getName(), e);
-                if (previous != null) {
-                    previous.uncaughtException(t, e);
-                }
-            }
-        });
+        Thread.setDefaultUncaughtExceptionHandler(new CrashReport(previous));
     }
 
     public static void onResume(Context context) {
-        sPageStart.put(context.getClass().getName(), SystemClock.elapsedRealtime());
+        Log.i(TAG, "page start " + context.getClass().getSimpleName());
     }
 
     public static void onPause(Context context) {
-        Long start = sPageStart.remove(context.getClass().getName());
-        if (start != null) {
-            Log.i(TAG, "page " + context.getClass().getSimpleName() + " "
-                    + (SystemClock.elapsedRealtime() - start) + " ms");
-        }
+        Log.i(TAG, "page end " + context.getClass().getSimpleName());
     }
 
     public static void onEvent(Context context, String eventId) {
         Log.i(TAG, "event " + eventId + " from " + context.getClass().getSimpleName());
+    }
+
+    static class CrashReport implements Thread.UncaughtExceptionHandler {
+        final Thread.UncaughtExceptionHandler previous;
+
+        CrashReport(Thread.UncaughtExceptionHandler previous) {
+            this.previous = previous;
+        }
+
+        @Override
+        public void uncaughtException(Thread t, Throwable e) {
+            Log.e(TAG, "crash in " + t.getName(), e);
+            if (previous != null) {
+                previous.uncaughtException(t, e);
+            }
+        }
     }
 }

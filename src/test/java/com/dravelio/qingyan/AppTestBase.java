@@ -33,6 +33,8 @@ public abstract class AppTestBase {
 
     @Before
     public void resetAppState() throws Exception {
+        // Each Robolectric sandbox has its own server: point the app at this one.
+        System.setProperty("qingyan.api.origin", server.origin());
         // Screens of an earlier test never destroyed would still be subscribed.
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);

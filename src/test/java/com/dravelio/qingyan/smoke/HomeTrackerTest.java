@@ -1,6 +1,7 @@
 package com.dravelio.qingyan.smoke;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,7 +33,8 @@ public class HomeTrackerTest extends SmokeTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_smoke_setting_btn).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.home_smoke_smoke_count).getVisibility());
         main.findViewById(R.id.home_smoke_add_btn).performClick();
-        opened(SmokeConfigSettingActivity.class).finish();
+        assertEquals(SmokeConfigSettingActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         first.pause().stop().destroy();
 
         // The server holds 中华（硬） (11 mg) by threes and 93 cigarettes today; the app's start fetches them.

@@ -62,13 +62,18 @@ abstract class SmokeTestBase extends AppTestBase {
                 SensorEventBuilder.newBuilder().setSensor(mStepCounter).setValues(new float[]{counter}).build(), mStepCounter);
     }
 
-    /** Makes the local clock read hour:minute now (the app reads the time through Calendar). */
-    static void setClock(int hour, int minute) throws InterruptedException {
-        if (System.currentTimeMillis() % 60000 > 58000) Thread.sleep(2000);
-        int utc = (int) (System.currentTimeMillis() / 60000 % 1440);
-        int offset = Math.floorMod(hour * 60 + minute - utc + 720, 1440) - 720;
+    private int mOffset;
+
+    /**
+     * Makes the local clock read hour:minute now (the app reads the time through Calendar), moving
+     * the zone's offset as little as it can, so that a later hour in a test is later in time.
+     */
+    void setClock(int hour, int minute) throws InterruptedException {
+        if (System.currentTimeMillis() % 60000 > 55000) Thread.sleep(6000);
+        int raw = hour * 60 + minute - (int) (System.currentTimeMillis() / 60000 % 1440);
+        mOffset = raw + 1440 * Math.round((mOffset - raw) / 1440f);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
-                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+                mOffset < 0 ? "-" : "+", Math.abs(mOffset) / 60, Math.abs(mOffset) % 60)));
     }
 
     static void idle(long ms) {

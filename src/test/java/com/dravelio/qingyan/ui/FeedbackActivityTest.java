@@ -3,7 +3,6 @@ package com.dravelio.qingyan.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
 
 /** Job 15: feedback. */
 public class FeedbackActivityTest extends AppTestBase {
@@ -46,6 +46,9 @@ public class FeedbackActivityTest extends AppTestBase {
         activity.findViewById(R.id.title_bar_action).performClick();
         waitUntil(activity::isFinishing);
         assertEquals("我们已收到您的反馈，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = server.feedback.get(server.feedback.size() - 1);
+        assertEquals("希望增加戒烟天数统计", sent.get("content"));
+        assertEquals(server.userByPhone("13800150001").user_id, sent.get("user_id"));
     }
 
     @Test
@@ -58,6 +61,6 @@ public class FeedbackActivityTest extends AppTestBase {
         waitUntil(() -> "提交失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("登录以后再说", content.getText().toString());
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -96,6 +96,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         if (mArticleShareCache.containsKey(mCurLoadUrl)) {
             mArticleShare = mArticleShareCache.get(mCurLoadUrl);
             mCurArticleId = mArticleShare.getArticle_id();
+            // The share data is already in, so the page finishing is all that is left.
+            hasLoadFinish = true;
         } else {
             // The article id is the last path segment: ".../article/123" gives "123".
             mCurArticleId = mCurLoadUrl.substring(mCurLoadUrl.lastIndexOf("/") + 1);
@@ -192,7 +194,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         if (event.state == 1) {
             mArticleShare = event.data;
             mArticleShareCache.put(mCurLoadUrl, event.data);
-            if (hasLoadFinish) {
+            // A page that failed keeps its retry view.
+            if (hasLoadFinish && !hasLoadFail) {
                 loadSucc();
             }
             hasLoadFinish = true;

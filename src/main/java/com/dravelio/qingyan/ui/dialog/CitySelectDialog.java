@@ -44,7 +44,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
         mProvinceWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                // mutated
+                showCities();
             }
         });
         showCities();

@@ -41,12 +41,16 @@ public class Pedometer implements SensorEventListener {
         mStepCount = mSensorManager.getDefaultSensor(sensorTypeC);
         mStepDetector = mSensorManager.getDefaultSensor(sensorTypeD);
 
+        mDateStr = todayStr();
+
+        getLastStepData();
+    }
+
+    private static String todayStr() {
         Calendar today = Calendar.getInstance();
         // MONTH is zero-based, hence +1. Parts are not zero-padded: month 3, day 5 gives
         // "...-3-5".
-        mDateStr = new StringBuffer().append(today.get(Calendar.YEAR)).append("-").append(today.get(Calendar.MONTH) + 1).append("-").append(today.get(Calendar.DATE)).toString();
-
-        getLastStepData();
+        return new StringBuffer().append(today.get(Calendar.YEAR)).append("-").append(today.get(Calendar.MONTH) + 1).append("-").append(today.get(Calendar.DATE)).toString();
     }
 
     static Pedometer _instance;
@@ -70,8 +74,7 @@ public class Pedometer implements SensorEventListener {
         mLastCount = mStartStepCount;
         mLastSaveCount = mStartStepCount;
         mTodayStepCount = 0;
-        Calendar today = Calendar.getInstance();
-        mDateStr = new StringBuffer().append(today.get(Calendar.YEAR)).append("-").append(today.get(Calendar.MONTH) + 1).append("-").append(today.get(Calendar.DATE)).toString();
+        mDateStr = todayStr();
         saveStepData();
     }
 

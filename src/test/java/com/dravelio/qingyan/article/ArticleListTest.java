@@ -73,11 +73,13 @@ public class ArticleListTest extends AppTestBase {
         return ids(rows);
     }
 
+    private static ViewPager pager(MainActivity main) {
+        return (ViewPager) ((RollPagerView) main.findViewById(R.id.header_article_cover)).getChildAt(0);
+    }
+
     @SuppressWarnings("unchecked")
     private static List<String> banner(MainActivity main) {
-        RollPagerView banner = (RollPagerView) main.findViewById(R.id.header_article_cover);
-        CyclePagerAdapter<ArticleEntity> pages =
-                (CyclePagerAdapter<ArticleEntity>) ((ViewPager) banner.getChildAt(0)).getAdapter();
+        CyclePagerAdapter<ArticleEntity> pages = (CyclePagerAdapter<ArticleEntity>) pager(main).getAdapter();
         return pages == null ? new ArrayList<String>() : ids(pages.getItems());
     }
 
@@ -117,6 +119,29 @@ public class ArticleListTest extends AppTestBase {
         ev.recycle();
     }
 
+    /** A finger down on the list and dragged 350 px down, not yet let go. */
+    private static void pull(XListView list) {
+        touch(list, MotionEvent.ACTION_DOWN, 50);
+        for (int y = 100; y <= 400; y += 100) {
+            touch(list, MotionEvent.ACTION_MOVE, y);
+        }
+    }
+
+    /** The banner page whose left edge is at x in the pager's scrolled content. */
+    private static View pageAt(MainActivity main, int x) {
+        ViewPager pager = pager(main);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == x) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page at " + x);
+    }
+
+    private static String shownId(View page) {
+        return ((ArticleEntity) page.getTag()).getArticle_id();
+    }
+
     @Test
     public void articlesTabShowsRefreshesPagesAndOpensAnArticle() {
         loginAs("13800011001");
@@ -134,10 +159,7 @@ public class ArticleListTest extends AppTestBase {
         int shares = adapter(main).getItem(0).getShare_count();
         addShare("1004");
         XListView list = list(main);
-        touch(list, MotionEvent.ACTION_DOWN, 50);
-        for (int y = 100; y <= 400; y += 100) {
-            touch(list, MotionEvent.ACTION_MOVE, y);
-        }
+        pull(list);
         assertEquals("松开刷新", listRowText(main, false, R.id.xlistview_header_text).getText().toString());
         touch(list, MotionEvent.ACTION_UP, 400);
         assertEquals("正在刷新…", listRowText(main, false, R.id.xlistview_header_text).getText().toString());
@@ -165,6 +187,40 @@ public class ArticleListTest extends AppTestBase {
         ArticleEntity opened = (ArticleEntity) detail.getSerializableExtra("data");
         assertEquals("1005", opened.getArticle_id());
         assertEquals(server.origin() + "/articles/1005", opened.getUrl());
+    }
+
+    @Test
+    public void refreshShowsTheNewRecommendedPages() {
+        loginAs("13800011003");
+        MainActivity main = openArticlesTab(Robolectric.buildActivity(MainActivity.class));
+        waitUntil(() -> banner(main).size() == 3);
+        try {
+            synchronized (server) {
+                for (com.dravelio.qingyan.stubserver.ApiServer.Article a : server.articles) {
+                    a.recommend = a.article_id.equals("1004") || a.article_id.equals("1005");
+                }
+            }
+            pull(list(main));
+            touch(list(main), MotionEvent.ACTION_UP, 400);
+            waitUntil(() -> banner(main).equals(Arrays.asList("1004", "1005")));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(articleTitle("1004"), title(main, R.id.header_article_title));
+            View inView = pageAt(main, pager(main).getScrollX());
+            assertEquals("1004", shownId(inView));
+            assertEquals("1005", shownId(pageAt(main, inView.getRight())));
+            inView.performClick();
+            ArticleEntity opened = (ArticleEntity) shadowOf(main).getNextStartedActivity().getSerializableExtra("data");
+            assertEquals("1004", opened.getArticle_id());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(articleTitle("1005"), title(main, R.id.header_article_title));
+        } finally {
+            synchronized (server) {
+                for (com.dravelio.qingyan.stubserver.ApiServer.Article a : server.articles) {
+                    a.recommend = RECOMMENDED.contains(a.article_id);
+                }
+            }
+        }
     }
 
     @Test

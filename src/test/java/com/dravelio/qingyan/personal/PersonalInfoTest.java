@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
@@ -80,6 +83,12 @@ public class PersonalInfoTest extends AppTestBase {
         Dialog city = ShadowDialog.getLatestDialog();
         WheelView provinces = city.findViewById(R.id.city_select_province);
         WheelView cities = city.findViewById(R.id.city_select_city);
+        List<String> regions = rows(provinces);
+        assertEquals(34, regions.size());
+        provinces.setCurrentItem(regions.indexOf("安徽"));
+        assertTrue(rows(cities).containsAll(Arrays.asList("合肥", "芜湖")));
+        provinces.setCurrentItem(regions.indexOf("广东"));
+        assertTrue(rows(cities).contains("汕头"));
         provinces.setCurrentItem(5);
         assertEquals("杭州", centerRow(cities));
         provinces.setCurrentItem(4);
@@ -222,6 +231,18 @@ public class PersonalInfoTest extends AppTestBase {
 
     private static String centerRow(WheelView wheel) {
         return ((TextView) wheel.getChildAt(2)).getText().toString();
+    }
+
+    /** Every row of the wheel, turned through from its first to its last. */
+    private static List<String> rows(WheelView wheel) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; ; i++) {
+            wheel.setCurrentItem(i);
+            if (wheel.getCurrentItem() != i) {
+                return rows;
+            }
+            rows.add(centerRow(wheel));
+        }
     }
 
     private static String text(Activity activity, int id) {

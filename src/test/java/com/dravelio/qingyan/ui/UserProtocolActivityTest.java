@@ -28,6 +28,9 @@ public class UserProtocolActivityTest extends AppTestBase {
         assertEquals("用户协议", ((TextView) protocol.findViewById(R.id.title_bar_title)).getText().toString());
         String text = ((TextView) protocol.findViewById(R.id.user_protocol_content)).getText().toString();
         assertTrue(text.startsWith("欢迎使用轻烟"));
+        String[] lines = text.split("\n+");
+        assertEquals(6, lines.length);
+        assertTrue(lines[5].startsWith("五、"));
         return protocol;
     }
 

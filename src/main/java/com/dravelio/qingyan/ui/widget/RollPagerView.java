@@ -67,6 +67,8 @@ public class RollPagerView extends RelativeLayout {
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
+                // Setting the adapter again drops the pages built from the old items.
+                mViewPager.setAdapter(mAdapter);
                 showFirstItem();
             }
         });

@@ -112,6 +112,15 @@ public class ArticleListTest extends AppTestBase {
         }
     }
 
+    /** The server recommends just these articles from now on. */
+    private static void recommendOnly(List<String> ids) {
+        synchronized (server) {
+            for (com.dravelio.qingyan.stubserver.ApiServer.Article a : server.articles) {
+                a.recommend = ids.contains(a.article_id);
+            }
+        }
+    }
+
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(now, now, action, 100, y, 0);
@@ -195,11 +204,7 @@ public class ArticleListTest extends AppTestBase {
         MainActivity main = openArticlesTab(Robolectric.buildActivity(MainActivity.class));
         waitUntil(() -> banner(main).size() == 3);
         try {
-            synchronized (server) {
-                for (com.dravelio.qingyan.stubserver.ApiServer.Article a : server.articles) {
-                    a.recommend = a.article_id.equals("1004") || a.article_id.equals("1005");
-                }
-            }
+            recommendOnly(Arrays.asList("1004", "1005"));
             pull(list(main));
             touch(list(main), MotionEvent.ACTION_UP, 400);
             waitUntil(() -> banner(main).equals(Arrays.asList("1004", "1005")));
@@ -215,11 +220,7 @@ public class ArticleListTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(articleTitle("1005"), title(main, R.id.header_article_title));
         } finally {
-            synchronized (server) {
-                for (com.dravelio.qingyan.stubserver.ApiServer.Article a : server.articles) {
-                    a.recommend = RECOMMENDED.contains(a.article_id);
-                }
-            }
+            recommendOnly(RECOMMENDED);
         }
     }
 

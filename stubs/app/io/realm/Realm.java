@@ -32,6 +32,7 @@ public class Realm {
     private final JsonObject json;
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
     private boolean inTransaction;
+    private boolean closed;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -60,7 +61,29 @@ public class Realm {
     }
 
     public <E> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz);
+    }
+
+    /** Copies of the objects that belong to no realm: changes to them, or to the realm, leave the other alone. */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            copies.add((E) GSON.fromJson(GSON.toJsonTree(object), object.getClass()));
+        }
+        return copies;
+    }
+
+    /** A closed instance can no longer be queried or changed. */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This realm instance is closed");
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -76,6 +99,7 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        checkOpen();
         inTransaction = true;
     }
 

@@ -71,8 +71,9 @@ public class AccountManager {
         if (data == null || data.isEmpty()) {
             return;
         }
-        // All entries are applied to memory first, then written to preferences.
-        synchronized (mAccount) {
+        // All entries are applied to memory first, then written to preferences, under the same
+        // lock as saveAccount and logout.
+        synchronized (this) {
             Set<NameKey> keys = data.keySet();
             Iterator<NameKey> iterator = keys.iterator();
             while (iterator.hasNext()) {

@@ -44,7 +44,7 @@ public class UserController extends BaseController {
 
     public static void weixinLogin(String code) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/weixin/login", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/weixin/login", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "getRegitserCodes  " + data);
@@ -75,7 +75,7 @@ public class UserController extends BaseController {
 
     public static void getRegitserCodes(String phone) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/phone/loginKaptcha", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/phone/loginKaptcha", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "getRegitserCodes  " + data);
@@ -101,7 +101,7 @@ public class UserController extends BaseController {
 
     public static void smsCodeLogin(String phone, String kaptcha) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/phone/loginWithSms", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/phone/loginWithSms", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "getRegitserCodes  " + data);
@@ -133,7 +133,7 @@ public class UserController extends BaseController {
 
     public static void setUserInfo(int gender, String ageName) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/userInfo", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/userInfo", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "setUserInfo  " + data);
@@ -164,7 +164,7 @@ public class UserController extends BaseController {
 
         if(null == userInfo || userInfo.isEmpty()) return;
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/userInfo", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/userInfo", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "setUserInfo  " + data);
@@ -196,7 +196,7 @@ public class UserController extends BaseController {
 
     public static void login(String phone, String password) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/login", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/login", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LoginDto loginDto = (LoginDto) data;
@@ -227,7 +227,7 @@ public class UserController extends BaseController {
 
     public static void getForgetPwCodes(String phone) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/getpw_kaptcha", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/getpw_kaptcha", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "getRegitserCodes  " + data);
@@ -253,7 +253,7 @@ public class UserController extends BaseController {
 
     public static void updatePassword(String oldPw, String newPw) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/updatepw", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/updatepw", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "updatePassword  " + data);
@@ -280,7 +280,7 @@ public class UserController extends BaseController {
 
     public static void updateNickname(String nickname) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/updateNickname", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/updateNickname", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "updatePassword  " + data);
@@ -309,7 +309,7 @@ public class UserController extends BaseController {
 
     public static void updateGender(int gender) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/updateGender", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/updateGender", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "updatePassword  " + data);
@@ -339,7 +339,7 @@ public class UserController extends BaseController {
 
     public static void updateBirthDay(String birthDay) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/updateBirthday", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/updateBirthday", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "updateBirthDay  " + data);
@@ -368,7 +368,7 @@ public class UserController extends BaseController {
 
     public static void resetPassword(String phone, String kaptcha, String password) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/resetpw", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/resetpw", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "resetPassword  " + data);
@@ -402,7 +402,7 @@ public class UserController extends BaseController {
 
     public static void updateAvater(String filePath) {
 
-        UploadFileRequest request = new UploadFileRequest("http://api.sample.example/users/updateHeadimg", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        UploadFileRequest request = new UploadFileRequest("https://api.sample.example/users/updateHeadimg", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 UpdateAvaterDto updateAvaterDto = (UpdateAvaterDto) data;
@@ -428,7 +428,7 @@ public class UserController extends BaseController {
     }
 
     public static void getUserInfo() {
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/profile", HttpMethod.GET, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/profile", HttpMethod.GET, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
 
@@ -451,7 +451,7 @@ public class UserController extends BaseController {
 
     public static void saveSmokeData(int smokeSetId, int smokeCount) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/daySmokes", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/daySmokes", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "setSmokeSetting  " + data);
@@ -478,7 +478,7 @@ public class UserController extends BaseController {
 
     public static void setSmokeSetting(int smokeSetId, int remindFreq, int smokeCount) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/smokeSettings", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/smokeSettings", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "setSmokeSetting  " + data);
@@ -506,7 +506,7 @@ public class UserController extends BaseController {
 
     public static int getSmokeData() {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/compositeData?data=daySteps,daySmokes,smokeSettings", HttpMethod.GET, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/compositeData?data=daySteps,daySmokes,smokeSettings", HttpMethod.GET, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "getSmokeData  " + data);
@@ -534,7 +534,7 @@ public class UserController extends BaseController {
 
     public static int getSmokeData(XrkDataListener xrkDataListener) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/users/compositeData?data=daySteps,daySmokes,smokeSettings", HttpMethod.GET, getHeaders(), xrkDataListener);
+        HttpRequest request = new HttpRequest("https://api.sample.example/users/compositeData?data=daySteps,daySmokes,smokeSettings", HttpMethod.GET, getHeaders(), xrkDataListener);
 
         request.setType(SmokeDataDto.class);
         return mXrkService.addService(request);
@@ -542,7 +542,7 @@ public class UserController extends BaseController {
 
     public static int getQiniuToken() {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/qiniu/uploadToken", HttpMethod.GET, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/qiniu/uploadToken", HttpMethod.GET, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "getQiniuToken  " + data);
@@ -570,7 +570,7 @@ public class UserController extends BaseController {
 
     public static void loginRecord(String machine, String platform, String appVer) {
 
-        HttpRequest request = new HttpRequest("http://api.sample.example/login/record", HttpMethod.POST, getHeaders(), new TTBaseListener() {
+        HttpRequest request = new HttpRequest("https://api.sample.example/login/record", HttpMethod.POST, getHeaders(), new TTBaseListener() {
             @Override
             public void success(Object data) {
             }

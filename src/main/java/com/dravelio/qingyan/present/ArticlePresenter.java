@@ -38,17 +38,20 @@ public class ArticlePresenter extends NetBasePresenter {
 
     /**
      * Fills both lists from local Realm files before any network reply arrives. File names must
-     * match the save methods.
+     * match the save methods. The lists take detached copies, so the saves can delete the stored
+     * rows and write the lists back.
      */
     private void loadCache() {
         Realm realm1 = Realm.getInstance(new RealmConfiguration.Builder(mContext).name("recommendarticles.realm").build());
         RealmResults<ArticleEntity> list1 = realm1.where(ArticleEntity.class).findAll();
-        mRecommendList.addAll(list1);
+        mRecommendList.addAll(realm1.copyFromRealm(list1));
+        realm1.close();
         mView.setRecommendList(mRecommendList);
 
         Realm realm2 = Realm.getInstance(new RealmConfiguration.Builder(mContext).name("articles.realm").build());
         RealmResults<ArticleEntity> list2 = realm2.where(ArticleEntity.class).findAll();
-        mList.addAll(list2);
+        mList.addAll(realm2.copyFromRealm(list2));
+        realm2.close();
         mView.setData(mList);
     }
 
@@ -72,6 +75,7 @@ public class ArticlePresenter extends NetBasePresenter {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(mRecommendList);
             realm.commitTransaction();
+            realm.close();
         }
     }
 
@@ -95,6 +99,7 @@ public class ArticlePresenter extends NetBasePresenter {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(mList);
             realm.commitTransaction();
+            realm.close();
         }
     }
 

@@ -53,7 +53,8 @@ public class AlertUtil {
 	
 	//12 点
 	private static void alert1(Context context) {
-		// Only the hour, minute and millisecond of today are changed; the date stays today.
+		// Only the hour, minute and millisecond of today are changed; an hour already past today
+		// is first due tomorrow, so setting it never fires at once.
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// 创建意图
 		Intent intent = new Intent(context, AlarmReceiver.class);
@@ -75,6 +76,9 @@ public class AlertUtil {
 		c12.set(Calendar.HOUR_OF_DAY, 12);
 		c12.set(Calendar.MINUTE, 0);
 		c12.set(Calendar.MILLISECOND, 0);
+		if (c12.getTimeInMillis() <= System.currentTimeMillis()) {
+			c12.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		/*
 		 * 设置重复提醒 1、启动方式 ELAPSED_REALTIME：时间从系统启动的时候开始计算 RTC：时间从1970.1.1开始
 		 * RTC_WAKEUP：时间从1970.1.1开始，并且会唤醒休眠 2、触发时间 3、间隔时间 4、延时意图对象
@@ -107,6 +111,9 @@ public class AlertUtil {
 		c12.set(Calendar.HOUR_OF_DAY, 18);
 		c12.set(Calendar.MINUTE, 0);
 		c12.set(Calendar.MILLISECOND, 0);
+		if (c12.getTimeInMillis() <= System.currentTimeMillis()) {
+			c12.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		/*
 		 * 设置重复提醒 1、启动方式 ELAPSED_REALTIME：时间从系统启动的时候开始计算 RTC：时间从1970.1.1开始
 		 * RTC_WAKEUP：时间从1970.1.1开始，并且会唤醒休眠 2、触发时间 3、间隔时间 4、延时意图对象
@@ -139,6 +146,9 @@ public class AlertUtil {
 		c12.set(Calendar.HOUR_OF_DAY, 22);
 		c12.set(Calendar.MINUTE, 0);
 		c12.set(Calendar.MILLISECOND, 0);
+		if (c12.getTimeInMillis() <= System.currentTimeMillis()) {
+			c12.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		/*
 		 * 设置重复提醒 1、启动方式 ELAPSED_REALTIME：时间从系统启动的时候开始计算 RTC：时间从1970.1.1开始
 		 * RTC_WAKEUP：时间从1970.1.1开始，并且会唤醒休眠 2、触发时间 3、间隔时间 4、延时意图对象

@@ -126,7 +126,7 @@ public class Pedometer implements SensorEventListener {
             if (count < mStartStepCount && !hasOffset) {
                 hasOffset = true;
                 mStartStepCount = count;
-                count = count + mStartStepCount;
+                // The counter restarted from 0, so the reading is the steps taken since then.
                 mTodayStepCount = mTodayStepCount + count;
                 saveStepData();
             } else if (!hasOffset && count > mStartStepCount && (count - mStartStepCount) < mTodayStepCount) {

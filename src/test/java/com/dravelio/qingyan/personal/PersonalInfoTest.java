@@ -20,6 +20,7 @@ import com.dravelio.qingyan.Account;
 import com.dravelio.qingyan.AccountManager;
 import com.dravelio.qingyan.AppTestBase;
 import com.dravelio.qingyan.R;
+import com.dravelio.qingyan.event.QiniuTokenEvent;
 import com.dravelio.qingyan.stubserver.ApiServer;
 import com.dravelio.qingyan.ui.activity.MainActivity;
 import com.dravelio.qingyan.ui.activity.PersonalInfoActivity;
@@ -38,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 import kankan.wheel.widget.WheelView;
 
 public class PersonalInfoTest extends AppTestBase {
@@ -197,6 +200,60 @@ public class PersonalInfoTest extends AppTestBase {
         waitUntil(() -> "提交数据失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((EditText) activity.findViewById(R.id.personal_info_name)).isEnabled());
         assertEquals(null, AccountManager.getInstance().getAccount().headimg);
+    }
+
+    private int tokenReplies;
+    private Throwable handlerFailure;
+
+    public void onEventMainThread(QiniuTokenEvent event) {
+        tokenReplies++;
+    }
+
+    /** The bus reports a handler that threw by this event, instead of the exception. */
+    public void onEventMainThread(SubscriberExceptionEvent event) {
+        handlerFailure = event.throwable;
+    }
+
+    @Test
+    public void aTokenArrivingAfterASaveWithoutAvatarUploadsNothing() {
+        loginAs("13900001306");
+        EventBus.getDefault().register(this);
+        PersonalInfoActivity activity;
+        // The server answers nothing while its lock is held: the token asked for on opening comes after the save.
+        synchronized (server) {
+            activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+            activity.findViewById(R.id.title_bar_action).performClick();
+            activity.findViewById(R.id.personal_info_edit_gender_man).performClick();
+            activity.findViewById(R.id.title_bar_action).performClick();
+        }
+        EditText name = activity.findViewById(R.id.personal_info_name);
+        waitUntil(() -> !name.isEnabled() && tokenReplies == 1);
+        assertEquals(1, server.userByPhone("13900001306").gender);
+        assertEquals(null, handlerFailure);
+        assertFalse(ShadowToast.showedToast("提交数据失败，请稍后再试"));
+    }
+
+    @Test
+    public void anAvatarUploadedBeforeARefusedSaveIsSentByTheNextSave() throws Exception {
+        Account account = loginAs("13900001307");
+        PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        waitUntil(() -> hasToken("qiniu:" + account.user_id + ":"));
+        activity.findViewById(R.id.title_bar_action).performClick();
+        pickFromGallery(activity);
+        // Signed in elsewhere: the avatar uploads, then the server refuses the profile update with the old token.
+        server.signUp("13900001307");
+        activity.findViewById(R.id.title_bar_action).performClick();
+        waitUntil(() -> "提交数据失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        synchronized (server) {
+            server.userByPhone("13900001307").token = account.token;
+        }
+        activity.findViewById(R.id.title_bar_action).performClick();
+        EditText name = activity.findViewById(R.id.personal_info_name);
+        waitUntil(() -> !name.isEnabled());
+        String headimg = server.userByPhone("13900001307").headimg;
+        assertTrue(headimg.contains("/uploads/avater_"));
+        assertEquals(headimg, AccountManager.getInstance().getAccount().headimg);
     }
 
     /** The avatar tap offers camera or gallery; the gallery answers with a small picture's file Uri. */

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dravelio.qingyan.R;
+import com.dravelio.qingyan.event.SmokeViewRefreshEvent;
 import com.dravelio.qingyan.manage.SmokeManager;
 import com.dravelio.qingyan.stubserver.ApiServer;
 import com.dravelio.qingyan.ui.activity.JoinQyanActivity;
@@ -20,6 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
 
 /** Job 7: the home tracker. */
 public class HomeTrackerTest extends SmokeTestBase {
@@ -36,6 +42,9 @@ public class HomeTrackerTest extends SmokeTestBase {
         assertEquals(SmokeConfigSettingActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         first.pause().stop().destroy();
+        // Gone with its screen, the home polls the pedometer no more.
+        idle(2100);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         // The server holds 中华（硬） (11 mg) by threes and 93 cigarettes today; the app's start fetches them.
         ApiServer.User user = server.userByPhone("13700000701");
@@ -82,5 +91,15 @@ public class HomeTrackerTest extends SmokeTestBase {
         join.findViewById(R.id.join_text_clip_view).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(join.getString(R.string.join_qq_group_id), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // A new day with nothing smoked yet, fetched as a start does: the home's next refresh shows 0 again.
+        synchronized (server) {
+            user.days.clear();
+        }
+        Robolectric.buildActivity(StartActivity.class).setup();
+        waitUntil(() -> SmokeManager.getInstance().getSmokeCount() == 0);
+        EventBus.getDefault().post(new SmokeViewRefreshEvent());
+        idle(1000);
+        assertEquals("0", count.getText().toString());
     }
 }

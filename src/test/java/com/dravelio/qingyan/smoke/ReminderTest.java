@@ -1,6 +1,7 @@
 package com.dravelio.qingyan.smoke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -33,8 +34,10 @@ import java.util.List;
 public class ReminderTest extends SmokeTestBase {
 
     @Test
-    public void theFrequencySetsThatManyDailyAlarmsAndAnAlarmPostsTheReminder() {
+    public void theFrequencySetsThatManyDailyAlarmsAndAnAlarmPostsTheReminder() throws Exception {
         loginAs("13700001001");
+        // Every reminder hour has passed today: each is first due tomorrow, none at once.
+        setClock(23, 0);
         ApiServer.SmokeSettings s = new ApiServer.SmokeSettings();
         s.smokeProductId = 20;
         s.smokeProductName = "利群（新版）";
@@ -70,6 +73,7 @@ public class ReminderTest extends SmokeTestBase {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(alarm.triggerAtTime);
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
             hours.add(c.get(Calendar.HOUR_OF_DAY));
         }
         hours.sort(null);
@@ -91,6 +95,9 @@ public class ReminderTest extends SmokeTestBase {
         walk(1000);
         walk(1300);
         assertEquals(300f, Pedometer.getInstance().getStepCount(), 0);
+        // The device restarted and its counter with it: 10 steps since then.
+        walk(10);
+        assertEquals(310f, Pedometer.getInstance().getStepCount(), 0);
 
         setClock(0, 0);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));

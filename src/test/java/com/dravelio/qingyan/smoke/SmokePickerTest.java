@@ -27,6 +27,7 @@ public class SmokePickerTest extends SmokeTestBase {
         SmokeSelecteActivity picker = Robolectric.buildActivity(SmokeSelecteActivity.class).setup().get();
         ListView list = picker.findViewById(R.id.smoke_data_listview);
         View bar = picker.findViewById(R.id.layout_sideBar);
+        int all = list.getCount();
 
         // The catalogue's 12 letters B C F H J ...: touching the fourth jumps to the H group.
         long now = SystemClock.uptimeMillis();
@@ -48,6 +49,13 @@ public class SmokePickerTest extends SmokeTestBase {
         idle(600);
         assertEquals(View.VISIBLE, list.getVisibility());
         // The Z index row and the three 中华 cigarettes.
+        assertEquals(4, list.getCount());
+        // Closing the search shows the whole catalogue again; opening it anew searches afresh.
+        picker.findViewById(R.id.smoke_select_search).performClick();
+        assertEquals(all, list.getCount());
+        picker.findViewById(R.id.smoke_select_search).performClick();
+        input.setText("中华");
+        idle(600);
         assertEquals(4, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertFalse("an index row returns nothing", picker.isFinishing());

@@ -22,6 +22,7 @@ import com.dravelio.qingyan.ui.fragment.MeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +49,8 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void tabsSwitchAndKeepTheirState() {
         loginAs("13800060001");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CommonService.class.getName(), service.getComponent().getClassName());
@@ -76,5 +78,10 @@ public class MainActivityTest extends AppTestBase {
         tap(activity, R.id.tab_article);
         assertSame(article, visible(activity));
         assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+
+        // Made anew (as on rotation): the restored tabs are used again, the home shown, none stacked on them.
+        MainActivity recreated = controller.recreate().get();
+        assertTrue(visible(recreated) instanceof HomeFragment);
+        assertEquals(3, recreated.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -40,6 +40,15 @@ public class StartActivityTest extends AppTestBase {
     }
 
     @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void loggedInStartOpensMainAndFetchesTheDay() {
         final Account account = loginAs("13900000001");
         ApiServer.User user = server.userByPhone("13900000001");

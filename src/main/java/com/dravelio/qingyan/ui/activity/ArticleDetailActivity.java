@@ -53,6 +53,12 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     private String mCurLoadUrl = null, mCurArticleId = null;
 
+    /**
+     * Task id of the share data request of the page being loaded; replies to earlier pages are
+     * ignored.
+     */
+    private int mShareTaskId = -1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,7 +107,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             // The article id is the last path segment: ".../article/123" gives "123".
             mCurArticleId = mCurLoadUrl.substring(mCurLoadUrl.lastIndexOf("/") + 1);
-            ArticleController.getArticleShareDetail(mCurArticleId);
+            mShareTaskId = ArticleController.getArticleShareDetail(mCurArticleId);
         }
 
         mWebView.loadUrl(mCurLoadUrl);
@@ -187,10 +193,13 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * state 1 is success. The data is cached under the URL current at arrival time. Any other
+     * state 1 is success. The data is cached under the URL whose load requested it. Any other
      * state shows the retry view.
      */
     public void onEventMainThread(ArticleShareEvent event) {
+        if (event.id != mShareTaskId) {
+            return;
+        }
         if (event.state == 1) {
             mArticleShare = event.data;
             mArticleShareCache.put(mCurLoadUrl, event.data);

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     public static final String TAB_ARTICLE = "tab_article";
     public static final String TAB_ME = "tab_me";
 
-    private static FrameLayout vpContainer;
+    private FrameLayout vpContainer;
     private ImageView mHomeRb, mArticleRb,mMeRb;
     private LinearLayout rgMainNav;
     private RelativeLayout mRootView;
@@ -79,10 +79,18 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (null != savedInstanceState && null != mTabFragment) {
-            mTabFragment.clear();
-        }
         mTabFragment = new HashMap<String, BaseFragment>();
+        if (null != savedInstanceState) {
+            // The tab fragments restored with the saved state are used again, not stacked under
+            // new ones; the one shown is the one the first switch hides.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                mTabFragment.put(fragment instanceof HomeFragment ? TAB_HOME
+                        : fragment instanceof ArticleFragment ? TAB_ARTICLE : TAB_ME, (BaseFragment) fragment);
+                if (!fragment.isHidden()) {
+                    mLastFragment = fragment;
+                }
+            }
+        }
         mFragmentMgr = getSupportFragmentManager();
         Config.verifyStoragePermissions(this);
         // 检测升级

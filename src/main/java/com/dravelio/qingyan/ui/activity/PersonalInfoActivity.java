@@ -131,7 +131,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
     private String mCity;
 
     /**
-     * Set once a save starts; it lets token events trigger the avatar upload.
+     * Set while a save waits for an upload token; it lets the token event trigger the avatar upload.
      */
     private boolean hasUpload = false;
 
@@ -416,13 +416,13 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
     private void saveUpdate() {
         if (hasUpdate()) {
             LoadingDialog.show(this);
-            // Marks that a save is in progress, so the QiniuTokenEvent handler goes on to upload
-            // the avatar when a token arrives later.
-            hasUpload = true;
             if (mAvaterData != null) {
                 // The token is normally fetched in initView; if it has not arrived yet, it is
                 // requested again, and the upload continues from the QiniuTokenEvent handler.
                 if (mQiniuToken == null) {
+                    // Marks that the save waits for a token, so the QiniuTokenEvent handler goes
+                    // on to upload the avatar when one arrives.
+                    hasUpload = true;
                     UserController.getQiniuToken();
                 } else {
                     uploadAvater();
@@ -439,7 +439,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
 
     private boolean hasUpdate() {
         // An empty name, or an age or area that was never picked, does not count as a change. A
-        // newly picked avatar always does.
+        // newly picked avatar always does, and so does one uploaded by a save that then failed.
         Account account = AccountManager.getInstance().getAccount();
         String name = mNameEt.getText().toString();
         return (StringUtils.isNotEmpty(name)
@@ -451,7 +451,8 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
                 && !mProvince.equals(account.province))
                 || (StringUtils.isNotEmpty(mCity)
                 && !mCity.equals(account.city))
-                || mAvaterData != null;
+                || mAvaterData != null
+                || StringUtils.isNotEmpty(mNewAvaterUrl);
     }
 
     /**
@@ -516,6 +517,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
             // The account is updated from the server reply before returning to show state, because
             // showView reloads the nickname from the account.
             saveUserInfo(event.data);
+            mNewAvaterUrl = null;
             mCurState = STATE_SHOW;
             setStateView();
         } else {
@@ -529,10 +531,12 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
         if (event.state == 1) {
             mQiniuToken = event.data;
             if (hasUpload) {
+                hasUpload = false;
                 uploadAvater();
             }
         } else if (event.state == 3) {
             if (hasUpload) {
+                hasUpload = false;
                 updateFail();
             }
         }
@@ -614,6 +618,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
             mAvaterView.setImageURI(Uri.fromFile(new File(filePath)));
         } catch (IOException e) {
             e.printStackTrace();
+            UIHelper.toastMessage(this, "图片保存失败");
         } finally {
             bitmap.recycle();
         }
@@ -627,10 +632,10 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
         Bitmap bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight());
         String filename = System.currentTimeMillis() + ".jpg";
         File jpgFile = new File(Config.getAppImagesPath(), filename);
-        FileOutputStream outputStream = new FileOutputStream(jpgFile); // 文件输出流
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream); // 将位图压缩写入到文件流中
-        outputStream.flush();
-        outputStream.close();
+        try (FileOutputStream outputStream = new FileOutputStream(jpgFile)) { // 文件输出流
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream); // 将位图压缩写入到文件流中
+            outputStream.flush();
+        }
         return jpgFile.getPath();
     }
 

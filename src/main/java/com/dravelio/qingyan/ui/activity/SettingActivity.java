@@ -166,6 +166,7 @@ public class SettingActivity extends CustomToolbarActivity {
                 }
             });
         }
+        realm.close();
         Realm realm1 = Realm.getInstance(new RealmConfiguration.Builder(this).name("articles.realm").build());
         RealmResults<ArticleEntity> results1 = realm1.where(ArticleEntity.class).findAll();
         if(results1 != null && results1.size() > 0){
@@ -179,6 +180,7 @@ public class SettingActivity extends CustomToolbarActivity {
                 }
             });
         }
+        realm1.close();
     }
 
     private void logout(){

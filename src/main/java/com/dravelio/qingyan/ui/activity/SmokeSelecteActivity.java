@@ -68,15 +68,14 @@ public class SmokeSelecteActivity extends BaseActivity implements SideBar.OnTouc
     }
 
     /**
-     * Reads the whole asset and parses it into a map from index key to its cigarettes. On
-     * IOException the stack trace is printed and dataJson stays null when it is passed to
-     * GsonUtils.
+     * Reads the whole asset, closing it, and parses it into a map from index key to its
+     * cigarettes. On IOException the stack trace is printed and dataJson stays null when it is
+     * passed to GsonUtils.
      */
     private Map<String, List<SelectSmokeType>> loadSmokeData() {
         String dataJson = null;
         AssetManager assets = getAssets();
-        try {
-            InputStream input = assets.open("smoke_json");
+        try (InputStream input = assets.open("smoke_json")) {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] data = new byte[1024 * 4];
             int count = -1;
@@ -238,8 +237,11 @@ public class SmokeSelecteActivity extends BaseActivity implements SideBar.OnTouc
         if (isSearchView) {
             mKeywordEt.setVisibility(View.VISIBLE);
         } else {
+            // Closing the search drops its keyword and shows the whole list again, as back does.
+            mKeywordEt.setText("");
             mKeywordEt.setVisibility(View.GONE);
             mDeleteBtn.setVisibility(View.GONE);
+            showAllData();
         }
     }
 

@@ -75,6 +75,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         // Assumes initData has already set mPedometer.
         mPedometer.onDestroy();
+        // Ends the polling and any pending view refresh.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     Pedometer mPedometer;

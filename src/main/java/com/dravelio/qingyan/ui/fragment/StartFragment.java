@@ -14,6 +14,8 @@ import com.dravelio.qingyan.ui.extend.BaseFragment;
  * Splash screen that picks the next screen and then closes itself.
  */
 public class StartFragment extends BaseFragment {
+    private final Handler mHandler = new Handler();
+
     @Override
     protected int getLayoutResourceId() {
         return R.layout.fragment_start;
@@ -35,8 +37,7 @@ public class StartFragment extends BaseFragment {
         fm.beginTransaction();
 
         // After a 2 second splash, go to the main screen if logged in, otherwise to login
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Login state is read when the timer fires, not when the fragment starts.
@@ -69,6 +70,13 @@ public class StartFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A splash closed before its 2 seconds opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -161,6 +161,7 @@ public class HomeSmokeView extends LinearLayout implements View.OnClickListener 
         mNoDataLine1.setVisibility(View.VISIBLE);
         mNoDataLine2.setVisibility(View.VISIBLE);
         mNoDataImg.setVisibility(View.VISIBLE);
+        mSmokeCount.setText("0");
         mTarCount.setText(String.format(mTarCountText, 0));
         mLastTarCount.setText("吸烟后才会显示数据");
         mMoveCount.setText(mSmokeMgr.getStepCount() + "步");

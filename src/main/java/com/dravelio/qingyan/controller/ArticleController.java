@@ -5,6 +5,7 @@ import com.dravelio.qingyan.dao.ArticleListDto;
 import com.dravelio.qingyan.dao.ArticleShareDto;
 import com.dravelio.qingyan.event.ArticleListEvent;
 import com.dravelio.qingyan.event.ArticleShareEvent;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.RecommendArticleListEvent;
 import com.vanpro.data.core.http.request.HttpRequest;
 import com.vanpro.data.core.http.response.HttpError;
@@ -38,9 +39,9 @@ public class ArticleController extends BaseController {
 			@Override
 			public void fail(HttpError error) {
 				RecommendArticleListEvent event = new RecommendArticleListEvent();
-				// Failure paths set state 3 so subscribers can tell a failed request from a server
+				// Failure paths set FAIL so subscribers can tell a failed request from a server
 				// reply.
-				event.state = 3;
+				event.state = DataEvent.FAIL;
 				event.id = mTaskId;
 				EventBus.getDefault().post(event);
 			}
@@ -70,7 +71,7 @@ public class ArticleController extends BaseController {
 			@Override
 			public void fail(HttpError error) {
 				ArticleListEvent event = new ArticleListEvent();
-				event.state = 3;
+				event.state = DataEvent.FAIL;
 				event.id = mTaskId;
 				EventBus.getDefault().post(event);
 			}
@@ -99,7 +100,7 @@ public class ArticleController extends BaseController {
 			@Override
 			public void fail(HttpError error) {
 				ArticleShareEvent event = new ArticleShareEvent();
-				event.state = 3;
+				event.state = DataEvent.FAIL;
 				event.id = mTaskId;
 				EventBus.getDefault().post(event);
 			}

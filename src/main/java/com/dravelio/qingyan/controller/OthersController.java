@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dravelio.qingyan.constants.ApiConstants;
 import com.dravelio.qingyan.dao.NULLDto;
 import com.dravelio.qingyan.dao.UpgradeDto;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.FeedbackResultEvent;
 import com.dravelio.qingyan.util.AndroidUtils;
 import com.dravelio.qingyan.util.LogUtil;
@@ -55,8 +56,8 @@ public class OthersController extends BaseController {
 					@Override
 					public void fail(HttpError error) {
 						FeedbackResultEvent event = new FeedbackResultEvent();
-						// A request failure uses the same state 3 as the article calls.
-						event.state = 3;
+						// A request failure uses the same FAIL state as the article calls.
+						event.state = DataEvent.FAIL;
 						EventBus.getDefault().post(event);
 					}
 				});

@@ -13,6 +13,7 @@ import com.dravelio.qingyan.dao.UpdateAvaterDto;
 import com.dravelio.qingyan.dao.UpdateBirthdayDto;
 import com.dravelio.qingyan.dao.UpdateGenderDto;
 import com.dravelio.qingyan.dao.UpdateNicknameDto;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.GetForgetPwCodeEvent;
 import com.dravelio.qingyan.event.GetRegisterEvent;
 import com.dravelio.qingyan.event.LoginEvent;
@@ -62,7 +63,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 LoginResultEvent loginResultEvent = new LoginResultEvent();
-                loginResultEvent.state = 3;
+                loginResultEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(loginResultEvent);
             }
         });
@@ -88,7 +89,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 GetRegisterEvent getRegisterEvent = new GetRegisterEvent();
-                getRegisterEvent.state = 3;
+                getRegisterEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(getRegisterEvent);
             }
         });
@@ -119,7 +120,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 LoginResultEvent loginResultEvent = new LoginResultEvent();
-                loginResultEvent.state = 3;
+                loginResultEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(loginResultEvent);
             }
         });
@@ -148,7 +149,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 SetUserInfoEvent setUserInfoEvent = new SetUserInfoEvent();
-                setUserInfoEvent.state = 3;
+                setUserInfoEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(setUserInfoEvent);
             }
         });
@@ -179,7 +180,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 SetUserInfoEvent setUserInfoEvent = new SetUserInfoEvent();
-                setUserInfoEvent.state = 3;
+                setUserInfoEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(setUserInfoEvent);
             }
         });
@@ -213,7 +214,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 LoginEvent loginEvent = new LoginEvent();
-                loginEvent.state = 3;
+                loginEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(loginEvent);
             }
         });
@@ -240,7 +241,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 GetForgetPwCodeEvent getForgetPwCodeEvent = new GetForgetPwCodeEvent();
-                getForgetPwCodeEvent.state = 3;
+                getForgetPwCodeEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(getForgetPwCodeEvent);
             }
         });
@@ -266,7 +267,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 UpdatePasswordEvent updatePasswordEvent = new UpdatePasswordEvent();
-                updatePasswordEvent.state = 3;
+                updatePasswordEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(updatePasswordEvent);
             }
         });
@@ -296,7 +297,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 UpdateNicknameEvent updatePasswordEvent = new UpdateNicknameEvent();
-                updatePasswordEvent.state = 3;
+                updatePasswordEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(updatePasswordEvent);
             }
         });
@@ -326,7 +327,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 UpdateGenderEvent updatePasswordEvent = new UpdateGenderEvent();
-                updatePasswordEvent.state = 3;
+                updatePasswordEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(updatePasswordEvent);
             }
         });
@@ -355,7 +356,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 UpdateBirthdayEvent updatePasswordEvent = new UpdateBirthdayEvent();
-                updatePasswordEvent.state = 3;
+                updatePasswordEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(updatePasswordEvent);
             }
         });
@@ -387,7 +388,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 ResetPasswordEvent resetPasswordEvent = new ResetPasswordEvent();
-                resetPasswordEvent.state = 3;
+                resetPasswordEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(resetPasswordEvent);
             }
         });
@@ -416,7 +417,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 UpdateHeadimgEvent updateHeadimgEvent = new UpdateHeadimgEvent();
-                updateHeadimgEvent.state = 3;
+                updateHeadimgEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(updateHeadimgEvent);
             }
         });
@@ -464,7 +465,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 SmokeSettingResultEvent smokeSettingResultEvent = new SmokeSettingResultEvent();
-                smokeSettingResultEvent.state = 3;
+                smokeSettingResultEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(smokeSettingResultEvent);
             }
         });
@@ -491,7 +492,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 SmokeSettingResultEvent smokeSettingResultEvent = new SmokeSettingResultEvent();
-                smokeSettingResultEvent.state = 3;
+                smokeSettingResultEvent.state = DataEvent.FAIL;
                 EventBus.getDefault().post(smokeSettingResultEvent);
             }
         });
@@ -522,7 +523,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 SmokeDataEvent smokeDataEvent = new SmokeDataEvent();
-                smokeDataEvent.state = 3;
+                smokeDataEvent.state = DataEvent.FAIL;
                 smokeDataEvent.id = mTaskId;
                 EventBus.getDefault().post(smokeDataEvent);
             }
@@ -558,7 +559,7 @@ public class UserController extends BaseController {
             @Override
             public void fail(HttpError error) {
                 QiniuTokenEvent qiniuTokenEvent = new QiniuTokenEvent();
-                qiniuTokenEvent.state = 3;
+                qiniuTokenEvent.state = DataEvent.FAIL;
                 qiniuTokenEvent.id = mTaskId;
                 EventBus.getDefault().post(qiniuTokenEvent);
             }

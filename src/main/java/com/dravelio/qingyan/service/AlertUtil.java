@@ -84,7 +84,7 @@ public class AlertUtil {
 		 * RTC_WAKEUP：时间从1970.1.1开始，并且会唤醒休眠 2、触发时间 3、间隔时间 4、延时意图对象
 		 */
 		am.setRepeating(AlarmManager.RTC_WAKEUP, c12.getTimeInMillis(),
-				24 * 60 * 60 * 1000, endPi);
+				AlarmManager.INTERVAL_DAY, endPi);
 
 	}
 	
@@ -119,7 +119,7 @@ public class AlertUtil {
 		 * RTC_WAKEUP：时间从1970.1.1开始，并且会唤醒休眠 2、触发时间 3、间隔时间 4、延时意图对象
 		 */
 		am.setRepeating(AlarmManager.RTC_WAKEUP, c12.getTimeInMillis(),
-				24 * 60 * 60 * 1000, endPi);
+				AlarmManager.INTERVAL_DAY, endPi);
 
 	}
 	
@@ -154,7 +154,7 @@ public class AlertUtil {
 		 * RTC_WAKEUP：时间从1970.1.1开始，并且会唤醒休眠 2、触发时间 3、间隔时间 4、延时意图对象
 		 */
 		am.setRepeating(AlarmManager.RTC_WAKEUP, c12.getTimeInMillis(),
-				24 * 60 * 60 * 1000, endPi);
+				AlarmManager.INTERVAL_DAY, endPi);
 
 	}
 	
@@ -176,8 +176,6 @@ public class AlertUtil {
 		 */
 		PendingIntent endPi = PendingIntent.getBroadcast(context, ALERT_H18_CODE, intent, 0);
 
-		// The interval passed to setRepeating is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day,
-		// which still fits in an int.
 		am.cancel(endPi);
 		
 		Intent intent1 = new Intent(context, AlarmReceiver.class);

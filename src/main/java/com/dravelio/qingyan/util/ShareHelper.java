@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.dravelio.qingyan.R;
+import com.dravelio.qingyan.constants.EventID;
 import com.dravelio.qingyan.entity.ArticleShareEntity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -123,7 +124,7 @@ public class ShareHelper {
                 @Override
                 public void onComplete(Object o) {
                     UIHelper.toastMessage(mActivity, "分享完成");
-                    AVAnalytics.onEvent(mActivity, "login_weixin_succ");
+                    AVAnalytics.onEvent(mActivity, EventID.LOGIN_WEIXIN_SUCC);
                 }
 
                 @Override

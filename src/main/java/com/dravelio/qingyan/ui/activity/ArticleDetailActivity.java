@@ -16,6 +16,7 @@ import com.dravelio.qingyan.controller.ArticleController;
 import com.dravelio.qingyan.entity.ArticleEntity;
 import com.dravelio.qingyan.entity.ArticleShareEntity;
 import com.dravelio.qingyan.event.ArticleShareEvent;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.ui.extend.BaseActivity;
 import com.dravelio.qingyan.util.ShareHelper;
 
@@ -193,14 +194,14 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * state 1 is success. The data is cached under the URL whose load requested it. Any other
+     * On success the data is cached under the URL whose load requested it. Any other
      * state shows the retry view.
      */
     public void onEventMainThread(ArticleShareEvent event) {
         if (event.id != mShareTaskId) {
             return;
         }
-        if (event.state == 1) {
+        if (event.state == DataEvent.SUCC) {
             mArticleShare = event.data;
             mArticleShareCache.put(mCurLoadUrl, event.data);
             // A page that failed keeps its retry view.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dravelio.qingyan.R;
 import com.dravelio.qingyan.controller.OthersController;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.FeedbackResultEvent;
 import com.dravelio.qingyan.ui.dialog.LoadingDialog;
 import com.dravelio.qingyan.ui.extend.CustomToolbarActivity;
@@ -86,8 +87,8 @@ public class FeedbackActivity extends CustomToolbarActivity {
 
     public void onEventMainThread(FeedbackResultEvent event) {
         LoadingDialog.dispose();
-        // state 1 closes the screen. On failure the text stays for another attempt.
-        if (event.state == 1) {
+        // Success closes the screen. On failure the text stays for another attempt.
+        if (event.state == DataEvent.SUCC) {
             UIHelper.toastMessage(this, "我们已收到您的反馈，我们会尽快处理");
             finish();
         } else {

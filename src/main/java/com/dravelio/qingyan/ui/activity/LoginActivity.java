@@ -7,6 +7,8 @@ import android.view.View;
 import com.avos.avoscloud.AVAnalytics;
 import com.dravelio.qingyan.AccountManager;
 import com.dravelio.qingyan.R;
+import com.dravelio.qingyan.constants.EventID;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.LoginResultEvent;
 import com.dravelio.qingyan.present.SmokeDataPresenter;
 import com.dravelio.qingyan.ui.dialog.LoadingDialog;
@@ -66,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(this, LoginByPhoneActivity.class);
         startActivity(intent);
 
-        AVAnalytics.onEvent(this, "login_phone");
+        AVAnalytics.onEvent(this, EventID.LOGIN_PHONE);
 
     }
 
@@ -76,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         req.scope = "snsapi_userinfo";
         req.state = "com.dravelio.qingyan";
         mIWXAPI.sendReq(req);
-        AVAnalytics.onEvent(this, "login_weixin");
+        AVAnalytics.onEvent(this, EventID.LOGIN_WEIXIN);
     }
 
     private void userAgreement() {
@@ -84,11 +86,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * State 1 is success. The account is saved before next() starts the following screen, so that
+     * On success the account is saved before next() starts the following screen, so that
      * screen can read it.
      */
     public void onEventMainThread(LoginResultEvent event){
-        if (event.state == 1){
+        if (event.state == DataEvent.SUCC){
             AccountManager.getInstance().saveAccount(event.data.toAccount());
             next(event.data.getUserInfo().isNew());
             new SmokeDataPresenter().requstSmokeData();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dravelio.qingyan.AccountManager;
 import com.dravelio.qingyan.R;
 import com.dravelio.qingyan.controller.UserController;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.GetRegisterEvent;
 import com.dravelio.qingyan.event.LoginResultEvent;
 import com.dravelio.qingyan.ui.dialog.LoadingDialog;
@@ -102,7 +103,7 @@ public class LoginByPhoneActivity extends CustomToolbarActivity {
 
 
     public void onEventMainThread(GetRegisterEvent event){
-        if (event.state == 1){
+        if (event.state == DataEvent.SUCC){
             UIHelper.toastMessage(this,"验证码已发送到指定手机，请注意查收");
         }else {
             mGetCodesHelper.getCodesFail();
@@ -114,7 +115,7 @@ public class LoginByPhoneActivity extends CustomToolbarActivity {
         // LoginActivity, while alive, receives this same event and does its own saving and
         // routing.
         LoadingDialog.dispose();
-        if (event.state == 1){
+        if (event.state == DataEvent.SUCC){
             AccountManager.getInstance().saveAccount(event.data.toAccount());
             UIHelper.toastMessage(this,"登录成功");
             finish();

@@ -21,6 +21,7 @@ import com.dravelio.qingyan.R;
 import com.dravelio.qingyan.controller.UserController;
 import com.dravelio.qingyan.entity.QiniuTokenEntity;
 import com.dravelio.qingyan.entity.UserInfoEntity;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.QiniuTokenEvent;
 import com.dravelio.qingyan.event.SetUserInfoEvent;
 import com.dravelio.qingyan.ui.dialog.CitySelectDialog;
@@ -512,7 +513,7 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
 
     public void onEventMainThread(SetUserInfoEvent event) {
         LoadingDialog.dispose();
-        if (event.state == 1) {
+        if (event.state == DataEvent.SUCC) {
             UIHelper.toastMessage(this, "修改成功");
             // The account is updated from the server reply before returning to show state, because
             // showView reloads the nickname from the account.
@@ -526,15 +527,15 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
     }
 
     public void onEventMainThread(QiniuTokenEvent event) {
-        // State 1 carries a token and state 3 a failure. Token events that come before any save
+        // SUCC carries a token and FAIL a failure. Token events that come before any save
         // only store the token.
-        if (event.state == 1) {
+        if (event.state == DataEvent.SUCC) {
             mQiniuToken = event.data;
             if (hasUpload) {
                 hasUpload = false;
                 uploadAvater();
             }
-        } else if (event.state == 3) {
+        } else if (event.state == DataEvent.FAIL) {
             if (hasUpload) {
                 hasUpload = false;
                 updateFail();
@@ -572,16 +573,16 @@ public class PersonalInfoActivity extends CustomToolbarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request 10000 reads the image from UploadPhotoUtils.EXTERNAL_CONTENT_URI, not
-                // from the returned intent. Request 10001 takes the URI from the intent and
+                // The camera's image is read from UploadPhotoUtils.EXTERNAL_CONTENT_URI, not from
+                // the returned intent. The gallery's URI comes from the intent, and it
                 // accepts only .png or .jpg paths.
-                case 10000:
+                case UploadPhotoUtils.REQUEST_CAMERA:
                     if (FileUtils.checkSaveLocationExists()) {
                         String path = FileUtils.getPath(this, UploadPhotoUtils.EXTERNAL_CONTENT_URI);
                         savePhoto(path);
                     }
                     break;
-                case 10001:
+                case UploadPhotoUtils.REQUEST_GALLERY:
                     String path = FileUtils.getPath(this, data.getData());
                     if (path == null
                             || (!path.endsWith(".png") && !path.endsWith(".jpg"))) {

@@ -12,6 +12,7 @@ import com.dravelio.qingyan.R;
 import com.dravelio.qingyan.controller.UserController;
 import com.dravelio.qingyan.entity.AGE;
 import com.dravelio.qingyan.entity.UserInfoEntity;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.SetUserInfoEvent;
 import com.dravelio.qingyan.ui.dialog.LoadingDialog;
 import com.dravelio.qingyan.ui.extend.BaseActivity;
@@ -266,8 +267,8 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
      */
     public void onEventMainThread(SetUserInfoEvent event) {
         LoadingDialog.dispose();
-        // State 1 is success. Any other state keeps the user on this screen so they can retry.
-        if(event.state == 1){
+        // Any state but SUCC keeps the user on this screen so they can retry.
+        if(event.state == DataEvent.SUCC){
             saveUserInfo(event.data);
             UIHelper.toastMessage(this, "用户信息设置成功");
             startActivity(new Intent(this, MainActivity.class));

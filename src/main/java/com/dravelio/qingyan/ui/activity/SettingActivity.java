@@ -194,8 +194,7 @@ public class SettingActivity extends CustomToolbarActivity {
                 AccountManager.getInstance().logout();
                 SmokeManager.getInstance().destroy();
                 AppDataManager.getInstance().cleanUserPreference();
-                // 2 = logged out
-                EventBus.getDefault().post(new LoginStateChangeEvent(2));
+                EventBus.getDefault().post(new LoginStateChangeEvent(LoginStateChangeEvent.STATE_LOGOUT));
                 alert.dismiss();
                 // All open activities are finished before StartActivity is launched, so the user
                 // starts over from the start screen.

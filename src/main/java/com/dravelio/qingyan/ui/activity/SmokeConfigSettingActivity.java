@@ -10,6 +10,7 @@ import com.dravelio.qingyan.R;
 import com.dravelio.qingyan.controller.UserController;
 import com.dravelio.qingyan.entity.SelectSmokeType;
 import com.dravelio.qingyan.entity.SmokeSettingsEntity;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.SmokeSettingResultEvent;
 import com.dravelio.qingyan.event.SmokeViewRefreshEvent;
 import com.dravelio.qingyan.service.AlertUtil;
@@ -264,10 +265,10 @@ public class SmokeConfigSettingActivity extends CustomToolbarActivity {
     @SuppressWarnings("unused")
     public void onEventMainThread(SmokeSettingResultEvent event) {
         LoadingDialog.dispose();
-        // State 1 means the server accepted the setting. It is persisted locally and the reminders
+        // SUCC means the server accepted the setting. It is persisted locally and the reminders
         // follow it, then other screens are told to refresh before this one closes. On any other
         // state the edits stay on screen so the user can retry.
-        if (event.state == 1) {
+        if (event.state == DataEvent.SUCC) {
             UIHelper.toastMessage(this, "设置成功");
             saveSetting();
             AlertUtil.set(MyApplication.getInstance(), mSmokeSetting.getRemindFreq());

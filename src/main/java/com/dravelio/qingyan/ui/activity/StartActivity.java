@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.dravelio.qingyan.AccountManager;
 import com.dravelio.qingyan.R;
 import com.dravelio.qingyan.entity.SmokeDataEntity;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.SmokeDataEvent;
 import com.dravelio.qingyan.present.SmokeDataPresenter;
 import com.dravelio.qingyan.ui.extend.BaseActivity;
@@ -53,11 +54,11 @@ public class StartActivity extends BaseActivity {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(SmokeDataEvent event) {
-        // State 1 caches the received data. State 3 and any other state change nothing.
-        if (event.state == 1) {
+        // SUCC caches the received data. FAIL and any other state change nothing.
+        if (event.state == DataEvent.SUCC) {
             SmokeDataEntity data = event.data;
             SmokeDataStoreUtil.saveSmokeData(data);
-        } else if (event.state == 3) {
+        } else if (event.state == DataEvent.FAIL) {
 
         }
     }

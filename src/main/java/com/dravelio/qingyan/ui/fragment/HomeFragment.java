@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dravelio.qingyan.AccountManager;
 import com.dravelio.qingyan.R;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.SetUserInfoEvent;
 import com.dravelio.qingyan.event.SmokeViewRefreshEvent;
 import com.dravelio.qingyan.event.TimeChangeEvent;
@@ -189,8 +190,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void onEventMainThread(SetUserInfoEvent event){
-        // Only state 1 updates the name; other states leave the title unchanged.
-        if(event.state == 1){
+        // Only SUCC updates the name; other states leave the title unchanged.
+        if(event.state == DataEvent.SUCC){
             String name = event.data.getNickname();
             if(StringUtils.isEmpty(name)){
                 mTitleNameTv.setVisibility(View.GONE);

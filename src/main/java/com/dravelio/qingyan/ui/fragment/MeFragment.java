@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dravelio.qingyan.Account;
 import com.dravelio.qingyan.AccountManager;
 import com.dravelio.qingyan.R;
+import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.SetUserInfoEvent;
 import com.dravelio.qingyan.ui.activity.AboutUsActivity;
 import com.dravelio.qingyan.ui.activity.FeedbackActivity;
@@ -80,8 +81,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
     }
 
     public void onEventMainThread(SetUserInfoEvent event){
-        // Only state 1 updates the name; other states leave the current text.
-        if(event.state == 1){
+        // Only SUCC updates the name; other states leave the current text.
+        if(event.state == DataEvent.SUCC){
             mNameTv.setText(event.data.getNickname());
         }
     }

@@ -88,11 +88,11 @@ public class ArticleController extends BaseController {
 				HttpMethod.GET, getHeaders(), new TTBaseListener() {
 			@Override
 			public void success(Object data) {
-				ArticleShareDto articleList = (ArticleShareDto) data;
+				ArticleShareDto articleShare = (ArticleShareDto) data;
 				ArticleShareEvent event = new ArticleShareEvent();
 				event.id = mTaskId;
-				if(isReqSucc(articleList, event)) {
-					event.data = articleList.getBody();
+				if(isReqSucc(articleShare, event)) {
+					event.data = articleShare.getBody();
 				}
 				EventBus.getDefault().post(event);
 			}

@@ -285,20 +285,20 @@ public class UserController extends BaseController {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "updatePassword  " + data);
-                UpdateNicknameDto updatePasswordDto = (UpdateNicknameDto) data;
-                UpdateNicknameEvent updatePasswordEvent = new UpdateNicknameEvent();
-                if(isReqSucc(updatePasswordDto, updatePasswordEvent) && updatePasswordDto.getBody() != null) {
-                    updatePasswordEvent.data = updatePasswordDto.getBody().getNickname();
+                UpdateNicknameDto updateNicknameDto = (UpdateNicknameDto) data;
+                UpdateNicknameEvent updateNicknameEvent = new UpdateNicknameEvent();
+                if(isReqSucc(updateNicknameDto, updateNicknameEvent) && updateNicknameDto.getBody() != null) {
+                    updateNicknameEvent.data = updateNicknameDto.getBody().getNickname();
                 }
 
-                EventBus.getDefault().post(updatePasswordEvent);
+                EventBus.getDefault().post(updateNicknameEvent);
             }
 
             @Override
             public void fail(HttpError error) {
-                UpdateNicknameEvent updatePasswordEvent = new UpdateNicknameEvent();
-                updatePasswordEvent.state = DataEvent.FAIL;
-                EventBus.getDefault().post(updatePasswordEvent);
+                UpdateNicknameEvent updateNicknameEvent = new UpdateNicknameEvent();
+                updateNicknameEvent.state = DataEvent.FAIL;
+                EventBus.getDefault().post(updateNicknameEvent);
             }
         });
 
@@ -314,21 +314,21 @@ public class UserController extends BaseController {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "updatePassword  " + data);
-                UpdateGenderDto updatePasswordDto = (UpdateGenderDto) data;
-                UpdateGenderEvent updatePasswordEvent = new UpdateGenderEvent();
+                UpdateGenderDto updateGenderDto = (UpdateGenderDto) data;
+                UpdateGenderEvent updateGenderEvent = new UpdateGenderEvent();
 
-                if(isReqSucc(updatePasswordDto, updatePasswordEvent) && updatePasswordDto.getBody() != null){
-                    updatePasswordEvent.data = updatePasswordDto.getBody().getGender();
+                if(isReqSucc(updateGenderDto, updateGenderEvent) && updateGenderDto.getBody() != null){
+                    updateGenderEvent.data = updateGenderDto.getBody().getGender();
                 }
 
-                EventBus.getDefault().post(updatePasswordEvent);
+                EventBus.getDefault().post(updateGenderEvent);
             }
 
             @Override
             public void fail(HttpError error) {
-                UpdateGenderEvent updatePasswordEvent = new UpdateGenderEvent();
-                updatePasswordEvent.state = DataEvent.FAIL;
-                EventBus.getDefault().post(updatePasswordEvent);
+                UpdateGenderEvent updateGenderEvent = new UpdateGenderEvent();
+                updateGenderEvent.state = DataEvent.FAIL;
+                EventBus.getDefault().post(updateGenderEvent);
             }
         });
 
@@ -344,20 +344,20 @@ public class UserController extends BaseController {
             @Override
             public void success(Object data) {
                 LogUtil.e(TAG, "updateBirthDay  " + data);
-                UpdateBirthdayDto updatePasswordDto = (UpdateBirthdayDto) data;
-                UpdateBirthdayEvent updatePasswordEvent = new UpdateBirthdayEvent();
-                if(isReqSucc(updatePasswordDto, updatePasswordEvent) && updatePasswordDto.getBody() != null){
-                    updatePasswordEvent.data = updatePasswordDto.getBody().getBirthday();
+                UpdateBirthdayDto updateBirthdayDto = (UpdateBirthdayDto) data;
+                UpdateBirthdayEvent updateBirthdayEvent = new UpdateBirthdayEvent();
+                if(isReqSucc(updateBirthdayDto, updateBirthdayEvent) && updateBirthdayDto.getBody() != null){
+                    updateBirthdayEvent.data = updateBirthdayDto.getBody().getBirthday();
                 }
 
-                EventBus.getDefault().post(updatePasswordEvent);
+                EventBus.getDefault().post(updateBirthdayEvent);
             }
 
             @Override
             public void fail(HttpError error) {
-                UpdateBirthdayEvent updatePasswordEvent = new UpdateBirthdayEvent();
-                updatePasswordEvent.state = DataEvent.FAIL;
-                EventBus.getDefault().post(updatePasswordEvent);
+                UpdateBirthdayEvent updateBirthdayEvent = new UpdateBirthdayEvent();
+                updateBirthdayEvent.state = DataEvent.FAIL;
+                EventBus.getDefault().post(updateBirthdayEvent);
             }
         });
 

@@ -42,16 +42,16 @@ public class ArticlePresenter extends NetBasePresenter {
      * rows and write the lists back.
      */
     private void loadCache() {
-        Realm realm1 = Realm.getInstance(new RealmConfiguration.Builder(mContext).name("recommendarticles.realm").build());
-        RealmResults<ArticleEntity> list1 = realm1.where(ArticleEntity.class).findAll();
-        mRecommendList.addAll(realm1.copyFromRealm(list1));
-        realm1.close();
+        Realm recommendRealm = Realm.getInstance(new RealmConfiguration.Builder(mContext).name("recommendarticles.realm").build());
+        RealmResults<ArticleEntity> recommendResults = recommendRealm.where(ArticleEntity.class).findAll();
+        mRecommendList.addAll(recommendRealm.copyFromRealm(recommendResults));
+        recommendRealm.close();
         mView.setRecommendList(mRecommendList);
 
-        Realm realm2 = Realm.getInstance(new RealmConfiguration.Builder(mContext).name("articles.realm").build());
-        RealmResults<ArticleEntity> list2 = realm2.where(ArticleEntity.class).findAll();
-        mList.addAll(realm2.copyFromRealm(list2));
-        realm2.close();
+        Realm articleRealm = Realm.getInstance(new RealmConfiguration.Builder(mContext).name("articles.realm").build());
+        RealmResults<ArticleEntity> articleResults = articleRealm.where(ArticleEntity.class).findAll();
+        mList.addAll(articleRealm.copyFromRealm(articleResults));
+        articleRealm.close();
         mView.setData(mList);
     }
 

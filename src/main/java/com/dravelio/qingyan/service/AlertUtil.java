@@ -106,19 +106,19 @@ public class AlertUtil {
 		/*
 		 * 创建时间对象 Calendar必须使用 getInstance
 		 */
-		Calendar c12 = Calendar.getInstance();
+		Calendar c18 = Calendar.getInstance();
 		//18点
-		c12.set(Calendar.HOUR_OF_DAY, 18);
-		c12.set(Calendar.MINUTE, 0);
-		c12.set(Calendar.MILLISECOND, 0);
-		if (c12.getTimeInMillis() <= System.currentTimeMillis()) {
-			c12.add(Calendar.DAY_OF_MONTH, 1);
+		c18.set(Calendar.HOUR_OF_DAY, 18);
+		c18.set(Calendar.MINUTE, 0);
+		c18.set(Calendar.MILLISECOND, 0);
+		if (c18.getTimeInMillis() <= System.currentTimeMillis()) {
+			c18.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		/*
 		 * 设置重复提醒 1、启动方式 ELAPSED_REALTIME：时间从系统启动的时候开始计算 RTC：时间从1970.1.1开始
 		 * RTC_WAKEUP：时间从1970.1.1开始，并且会唤醒休眠 2、触发时间 3、间隔时间 4、延时意图对象
 		 */
-		am.setRepeating(AlarmManager.RTC_WAKEUP, c12.getTimeInMillis(),
+		am.setRepeating(AlarmManager.RTC_WAKEUP, c18.getTimeInMillis(),
 				AlarmManager.INTERVAL_DAY, endPi);
 
 	}
@@ -141,19 +141,19 @@ public class AlertUtil {
 		/*
 		 * 创建时间对象 Calendar必须使用 getInstance
 		 */
-		Calendar c12 = Calendar.getInstance();
+		Calendar c22 = Calendar.getInstance();
 		//22点
-		c12.set(Calendar.HOUR_OF_DAY, 22);
-		c12.set(Calendar.MINUTE, 0);
-		c12.set(Calendar.MILLISECOND, 0);
-		if (c12.getTimeInMillis() <= System.currentTimeMillis()) {
-			c12.add(Calendar.DAY_OF_MONTH, 1);
+		c22.set(Calendar.HOUR_OF_DAY, 22);
+		c22.set(Calendar.MINUTE, 0);
+		c22.set(Calendar.MILLISECOND, 0);
+		if (c22.getTimeInMillis() <= System.currentTimeMillis()) {
+			c22.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		/*
 		 * 设置重复提醒 1、启动方式 ELAPSED_REALTIME：时间从系统启动的时候开始计算 RTC：时间从1970.1.1开始
 		 * RTC_WAKEUP：时间从1970.1.1开始，并且会唤醒休眠 2、触发时间 3、间隔时间 4、延时意图对象
 		 */
-		am.setRepeating(AlarmManager.RTC_WAKEUP, c12.getTimeInMillis(),
+		am.setRepeating(AlarmManager.RTC_WAKEUP, c22.getTimeInMillis(),
 				AlarmManager.INTERVAL_DAY, endPi);
 
 	}

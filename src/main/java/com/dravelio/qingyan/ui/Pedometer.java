@@ -20,7 +20,7 @@ import java.util.Calendar;
 public class Pedometer implements SensorEventListener {
     private Context context;
     private SensorManager mSensorManager;
-    private Sensor mStepCount;
+    private Sensor mStepCounter;
     private Sensor mStepDetector;
 
     private float mCount, mDetector;
@@ -38,7 +38,7 @@ public class Pedometer implements SensorEventListener {
         this.context = context;
 
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        mStepCount = mSensorManager.getDefaultSensor(sensorTypeC);
+        mStepCounter = mSensorManager.getDefaultSensor(sensorTypeC);
         mStepDetector = mSensorManager.getDefaultSensor(sensorTypeD);
 
         mDateStr = todayStr();
@@ -79,7 +79,7 @@ public class Pedometer implements SensorEventListener {
     }
 
     public boolean register() {
-        boolean sc = register(mStepCount, SensorManager.SENSOR_DELAY_FASTEST);
+        boolean sc = register(mStepCounter, SensorManager.SENSOR_DELAY_FASTEST);
         boolean sd = register(mStepDetector, SensorManager.SENSOR_DELAY_FASTEST);
         // Both sensors are always attempted. The result is true only if both registered.
         return sc && sd;

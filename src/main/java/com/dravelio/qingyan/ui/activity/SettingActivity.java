@@ -153,34 +153,34 @@ public class SettingActivity extends CustomToolbarActivity {
     private void clearRealmData(){
         // Articles are stored in two separate realm files with the same model, so each file is
         // cleared on its own.
-        Realm realm = Realm.getInstance(new RealmConfiguration.Builder(this).name("recommendarticles.realm").build());
-        RealmResults<ArticleEntity> results = realm.where(ArticleEntity.class).findAll();
+        Realm recommendRealm = Realm.getInstance(new RealmConfiguration.Builder(this).name("recommendarticles.realm").build());
+        RealmResults<ArticleEntity> recommendResults = recommendRealm.where(ArticleEntity.class).findAll();
         // A write transaction is opened only when there are rows to delete.
-        if(results != null && results.size() > 0){
-            realm.executeTransaction(new Realm.Transaction() {
+        if(recommendResults != null && recommendResults.size() > 0){
+            recommendRealm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    results.deleteFirstFromRealm();
-                    results.deleteLastFromRealm();
-                    results.deleteAllFromRealm();
+                    recommendResults.deleteFirstFromRealm();
+                    recommendResults.deleteLastFromRealm();
+                    recommendResults.deleteAllFromRealm();
                 }
             });
         }
-        realm.close();
-        Realm realm1 = Realm.getInstance(new RealmConfiguration.Builder(this).name("articles.realm").build());
-        RealmResults<ArticleEntity> results1 = realm1.where(ArticleEntity.class).findAll();
-        if(results1 != null && results1.size() > 0){
-            realm1.executeTransaction(new Realm.Transaction() {
+        recommendRealm.close();
+        Realm articleRealm = Realm.getInstance(new RealmConfiguration.Builder(this).name("articles.realm").build());
+        RealmResults<ArticleEntity> articleResults = articleRealm.where(ArticleEntity.class).findAll();
+        if(articleResults != null && articleResults.size() > 0){
+            articleRealm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    results1.deleteFirstFromRealm();
-                    results1.deleteLastFromRealm();
-                    results1.deleteAllFromRealm();
+                    articleResults.deleteFirstFromRealm();
+                    articleResults.deleteLastFromRealm();
+                    articleResults.deleteAllFromRealm();
 
                 }
             });
         }
-        realm1.close();
+        articleRealm.close();
     }
 
     private void logout(){

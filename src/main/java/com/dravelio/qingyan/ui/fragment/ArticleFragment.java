@@ -117,18 +117,18 @@ public class ArticleFragment extends BaseFragment
     }
 
     @Override
-    public void setData(List<ArticleEntity> Entities) {
-        mAdapter.setData(Entities);
+    public void setData(List<ArticleEntity> entities) {
+        mAdapter.setData(entities);
     }
 
     @Override
-    public void addData(List<ArticleEntity> Entities) {
-        mAdapter.addData(Entities);
+    public void addData(List<ArticleEntity> entities) {
+        mAdapter.addData(entities);
     }
 
     BannerHomeAdapter mRecommendArticlesAdpater;
     @Override
-    public void setRecommendList(List<ArticleEntity> Entities) {
+    public void setRecommendList(List<ArticleEntity> entities) {
         // The adapter and listeners are created on the first call only. Later calls just replace
         // the items.
         if(mRecommendArticlesAdpater == null){
@@ -158,9 +158,9 @@ public class ArticleFragment extends BaseFragment
             });
             mRecommendArticlesView.setAutoScroll(true);
         }
-        if(Entities != null && !Entities.isEmpty()){
+        if(entities != null && !entities.isEmpty()){
             showRecommendArticleView();
-            mRecommendArticlesAdpater.setItems(Entities);
+            mRecommendArticlesAdpater.setItems(entities);
             // Fills the header title and counts for the first item without waiting for a page
             // change.
             mRecommendArticlesView.onPageSelected(0);
@@ -225,9 +225,9 @@ public class ArticleFragment extends BaseFragment
 
         try {
             Intent intent = new Intent(getContext(), ArticleDetailActivity.class);
-            ArticleEntity tem = new ArticleEntity();
-            tem.copy(article);
-            intent.putExtra("data",tem);
+            ArticleEntity articleCopy = new ArticleEntity();
+            articleCopy.copy(article);
+            intent.putExtra("data",articleCopy);
             getContext().startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();

@@ -57,8 +57,6 @@ public class SmokeDataStoreUtil {
     private static void saveSmokeDataToStore(SmokeDataEntity data){
         if(data != null){
             SharedPreferences.Editor editor = AppDataManager.getInstance().getEditor();
-            data.getDaySteps();
-            data.getDaySmokes();
             // Only the settings section reaches SharedPreferences, so steps and smoke totals live
             // in SmokeManager alone.
             SmokeSettingsEntity smokeset = data.getSmokeSettings();

@@ -43,8 +43,7 @@ public class AboutUsActivity extends CustomToolbarActivity {
      * Copies a fixed account name to the clipboard as plain text and confirms it with a toast.
      */
     public void copy(){
-        ClipboardManager myClipboard;
-        myClipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+        ClipboardManager myClipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 
         String text = "demo_official";
         ClipData myClip = ClipData.newPlainText("text", text);

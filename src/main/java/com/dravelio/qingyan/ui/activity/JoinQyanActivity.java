@@ -49,11 +49,9 @@ public class JoinQyanActivity extends BaseActivity {
      */
     @SuppressLint("NewApi")
     public void copy() {
-        android.content.ClipboardManager myClipboard;
-        myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-        String text;
-        text = getResources().getString(R.string.join_qq_group_id);
+        String text = getResources().getString(R.string.join_qq_group_id);
 
         ClipData myClip = ClipData.newPlainText("text", text);
         myClipboard.setPrimaryClip(myClip);

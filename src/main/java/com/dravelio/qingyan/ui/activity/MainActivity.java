@@ -147,8 +147,6 @@ public class MainActivity extends AppCompatActivity {
         mArticleRb = (ImageView) findViewById(R.id.tab_article);
         mMeRb = (ImageView) findViewById(R.id.tab_me);
 
-        mRootView = (RelativeLayout) findViewById(R.id.main_layout);
-
         // List index equals tab position: 0 home, 1 article, 2 me. It must match the switch in
         // showTabFragment and the listeners below.
         mTabViews = new ArrayList<View>();

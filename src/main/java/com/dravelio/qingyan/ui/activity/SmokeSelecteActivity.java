@@ -221,9 +221,7 @@ public class SmokeSelecteActivity extends BaseActivity implements SideBar.OnTouc
         // already false by then, so that search does nothing.
         mHandler.removeMessages(0);
         if (isSearchView) {
-            // This branch only runs when isSearchView is true, so it always sets the flag to
-            // false.
-            isSearchView = !isSearchView ? true : false;
+            isSearchView = false;
             mKeywordEt.setText("");
             mKeywordEt.setVisibility(View.GONE);
             mDeleteBtn.setVisibility(View.GONE);
@@ -259,11 +257,10 @@ public class SmokeSelecteActivity extends BaseActivity implements SideBar.OnTouc
                 showAllData();
             } else {
                 List<SelectSmokeType> searchResultList = new ArrayList<SelectSmokeType>();
-                Map<String, List<SelectSmokeType>> map = mSmokeAllData;
-                Set<String> keys = map.keySet();
+                Set<String> keys = mSmokeAllData.keySet();
                 List<String> indexc = new ArrayList<String>();
                 for (String key : keys) {
-                    List<SelectSmokeType> list = map.get(key);
+                    List<SelectSmokeType> list = mSmokeAllData.get(key);
                     if (list != null && !list.isEmpty()) {
                         boolean hasAddIndex = false;
                         for (SelectSmokeType smoke : list) {

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.dravelio.qingyan.AccountManager;
 import com.dravelio.qingyan.R;
-import com.dravelio.qingyan.entity.SmokeDataEntity;
 import com.dravelio.qingyan.event.DataEvent;
 import com.dravelio.qingyan.event.SmokeDataEvent;
 import com.dravelio.qingyan.present.SmokeDataPresenter;
@@ -56,8 +55,7 @@ public class StartActivity extends BaseActivity {
     public void onEventMainThread(SmokeDataEvent event) {
         // SUCC caches the received data. FAIL and any other state change nothing.
         if (event.state == DataEvent.SUCC) {
-            SmokeDataEntity data = event.data;
-            SmokeDataStoreUtil.saveSmokeData(data);
+            SmokeDataStoreUtil.saveSmokeData(event.data);
         } else if (event.state == DataEvent.FAIL) {
 
         }

@@ -255,9 +255,9 @@ public class HomeSmokeView extends LinearLayout implements View.OnClickListener 
                 hasOffsetXAnim = true;
             }
             final int resetOffsetX = visibleTarWidth - realTarWidth;
-            TranslateAnimation iconTran = new TranslateAnimation(0f, (float) (offsetX), 0f, 0f);
+            TranslateAnimation iconTran = new TranslateAnimation(0f, offsetX, 0f, 0f);
             iconTran.setDuration(300);
-            TranslateAnimation translateAnimation = new TranslateAnimation(0f, (float) (offsetX), 0f, 0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0f, offsetX, 0f, 0f);
             translateAnimation.setDuration(300);
             final boolean tempHasOffsetXAnim = hasOffsetXAnim;
             translateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -300,7 +300,7 @@ public class HomeSmokeView extends LinearLayout implements View.OnClickListener 
         mNeedStartAnim = false;
         // A negative delta moves left, from the bar end back to the recent-tar position, e.g. a
         // 208 px bar with 52 px recent tar slides back 156 px.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0f, (float) (-offsetX), 0f, 0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0f, -offsetX, 0f, 0f);
         translateAnimation.setDuration(400);
         mOffsetTarIcon.startAnimation(translateAnimation);
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 12: the article page with its loading overlay and retry view, and sharing it. */
+/** The article page with its loading overlay and retry view, and sharing it. */
 public class ArticleDetailTest extends AppTestBase {
     private int shareReplies;
 

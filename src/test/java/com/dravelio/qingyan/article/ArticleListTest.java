@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 11: the articles tab (cache at once, then the server's list; recommended ones in the banner
+ * The articles tab (cache at once, then the server's list; recommended ones in the banner
  * only; refresh; pages; tap), and its cache in the realm files across a restart.
  */
 public class ArticleListTest extends AppTestBase {

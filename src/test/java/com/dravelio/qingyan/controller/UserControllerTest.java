@@ -31,7 +31,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 18: UserController's calls that no screen makes, against the stand-in server; and the network layer's rules
+ * UserController's calls that no screen makes, against the stand-in server; and the network layer's rules
  * as the app uses them (refusals, a dead server, the token header, task ids, the origin setting).
  */
 public class UserControllerTest extends AppTestBase {

@@ -44,7 +44,7 @@ import java.util.Collections;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-/** Job 14: settings, and the update check of job 6 at the main screen's start. */
+/** Settings, and the update check at the main screen's start. */
 public class SettingActivityTest extends AppTestBase {
 
     @After

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 7: the home tracker. */
+/** The home tracker. */
 public class HomeTrackerTest extends SmokeTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 10: reminders and day change. */
+/** Reminders and day change. */
 public class ReminderTest extends SmokeTestBase {
 
     @Test

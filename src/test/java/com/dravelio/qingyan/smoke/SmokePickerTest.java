@@ -19,7 +19,7 @@ import com.dravelio.qingyan.ui.activity.SmokeSelecteActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 9: the cigarette picker. */
+/** The cigarette picker. */
 public class SmokePickerTest extends SmokeTestBase {
 
     @Test

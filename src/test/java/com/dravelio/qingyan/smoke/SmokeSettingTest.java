@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: smoke settings. */
+/** Smoke settings. */
 public class SmokeSettingTest extends SmokeTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: about us. */
+/** About us. */
 public class AboutUsActivityTest extends AppTestBase {
 
     @Test

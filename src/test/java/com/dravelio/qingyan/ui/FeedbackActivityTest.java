@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 15: feedback. */
+/** Feedback. */
 public class FeedbackActivityTest extends AppTestBase {
 
     @Test

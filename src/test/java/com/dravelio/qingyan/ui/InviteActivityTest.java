@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: Me's share entry opens the invite screen, which shares the app. */
+/** Me's share entry opens the invite screen, which shares the app. */
 public class InviteActivityTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 2: phone login, from the login screen. */
+/** Phone login, from the login screen. */
 public class LoginByPhoneActivityTest extends AppTestBase {
     LoginActivity login;
     LoginByPhoneActivity phoneLogin;

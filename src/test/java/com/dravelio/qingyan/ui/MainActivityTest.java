@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the main screen's tabs, its service and the storage permission. */
+/** The main screen's tabs, its service and the storage permission. */
 public class MainActivityTest extends AppTestBase {
 
     private static Fragment visible(MainActivity activity) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the first profile, gender then age bracket. */
+/** The first profile, gender then age bracket. */
 public class SetUserInfoActivityTest extends AppTestBase {
 
     private static String desc(Activity activity) {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: the splash opens login or the main screen after 2 s; a logged-in start fetches the day's data. */
+/** The splash opens login or the main screen after 2 s; a logged-in start fetches the day's data. */
 public class StartActivityTest extends AppTestBase {
 
     private Intent splashThenNext() {

@@ -17,7 +17,7 @@ import com.dravelio.qingyan.ui.activity.UserProtocolActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: the user agreement, from the login screen and from Settings' about entry. */
+/** The user agreement, from the login screen and from Settings' about entry. */
 public class UserProtocolActivityTest extends AppTestBase {
 
     private static UserProtocolActivity open(Activity from, int entryId) {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 (WeChat login and share answers) and the WeChat and QQ share targets of jobs 12 and 17. */
+/** WeChat login and share answers, and the WeChat and QQ share targets of the article page and the invite screen. */
 public class WeChatTest extends AppTestBase {
 
     private static void install(String packageName) {
